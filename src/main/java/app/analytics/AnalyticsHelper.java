@@ -1,0 +1,42 @@
+package app.analytics;
+
+import android.content.Context;
+
+import b.e.c.h.d_2;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+public class AnalyticsHelper {
+
+    public static AnalyticsHelper instance;
+
+    public Context context;
+
+    /**
+     * There is one shared instance, and every call replaces its context. Later enable or disable
+     * calls therefore use the latest caller's context.
+     */
+    public static AnalyticsHelper getInstance(final Context context) {
+        if(instance == null) {
+            instance = new AnalyticsHelper();
+        }
+        instance.context = context;
+        return instance;
+    }
+
+    public void disableAnalytics() {
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        mFirebaseAnalytics.setAnalyticsCollectionEnabled(false);
+
+        d_2.a().b(false);
+    }
+
+    public void enableAnalytics() {
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
+
+        d_2.a().b(true);
+
+    }
+
+}

@@ -1,0 +1,69 @@
+package app.contact.model;
+
+import g.k.b.e_2;
+
+/**
+ * Equality and hash cover all five fields. Two entries for one contact whose number text differs
+ * are therefore unequal.
+ */
+public final class ContactInfo {
+    public String id;
+    public String name;
+    public String number;
+    public int type;
+    public String currentLookupKey;
+
+    /**
+     * Starts with empty strings and type 0, the SIM value used by ContactLoader, so no field is
+     * null until assigned.
+     */
+    public ContactInfo() {
+        this.id = "";
+        this.name = "";
+        this.number = "";
+        this.currentLookupKey = "";
+        this.type = 0;
+    }
+
+    public boolean equals(Object o) {
+        if (this != o) {
+            if (o instanceof ContactInfo) {
+                ContactInfo other = (ContactInfo) o;
+                if (e_2.a(this.id, other.id) && e_2.a(this.name, other.name) && e_2.a(this.number, other.number) && this.type == other.type && e_2.a(this.currentLookupKey, other.currentLookupKey)) {
+                    return true;
+                }
+            }
+
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * Folds id, name, number, type and lookup key with multiplier 31, in the same order equals
+     * compares them. A null field adds 0.
+     */
+    public int hashCode() {
+        String idValue = this.id;
+        int keyHash = 0;
+        int result = ((idValue != null ? idValue.hashCode() : 0) * 31 + (this.name != null ? this.name.hashCode() : 0)) * 31 + (this.number != null ? this.number.hashCode() : 0);
+        result = result * 31 + Integer.hashCode(this.type);
+        String key = this.currentLookupKey;
+        if (key != null) {
+            keyHash = key.hashCode();
+        }
+
+        return result * 31 + keyHash;
+    }
+
+    public String toString() {
+        StringBuilder builder = new StringBuilder();
+        builder = builder.append("Contact(id=").append(this.id).append(", name=").append(this.name).append(", number=").append(this.number).append(", type=").append(this.type).append(", currentLookupKey=");
+        String key = this.currentLookupKey;
+        builder = builder.append(key);
+        builder = builder.append(")");
+        String result = builder.toString();
+        return result;
+    }
+}

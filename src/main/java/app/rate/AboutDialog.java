@@ -1,0 +1,90 @@
+package app.rate;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.melrino.simcardinfo.R;
+
+import d.k.d.c_2;
+
+/**
+ * About screen with links to the developer pages and the store listing. Each link shows a toast
+ * instead of failing when no app can open it.
+ */
+public class AboutDialog extends c_2 {
+    public Button okButton;
+    public ImageButton faceButton;
+    public ImageButton playButton;
+    public ImageButton rateButton;
+
+    @Override
+    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.about, container, false);
+
+        faceButton=(ImageButton)v.findViewById(R.id.face);
+        playButton =(ImageButton) v.findViewById(R.id.googlePlay);
+        rateButton =(ImageButton)v.findViewById(R.id.googleRate);
+        okButton =(Button)v.findViewById(R.id.bt_ok);
+
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                A0(false, false);
+            }
+        });
+        faceButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    // Only ActivityNotFoundException is caught here.
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/ExampleDeveloper/"));
+                    y0(intent);
+                } catch (ActivityNotFoundException activityNotFoundException) {
+                    Toast.makeText(q(), B(R.string.activity_no_found), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper"));
+                    y0(intent);
+                } catch (ActivityNotFoundException activityNotFoundException) {
+                    Toast.makeText(q(), B(R.string.activity_no_found), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        rateButton.setOnClickListener(new View.OnClickListener() {
+           @Override
+           public void onClick(View v) {
+                // The store app is tried first, then the web listing, then a toast. This way the
+                // button never lets ActivityNotFoundException escape.
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + o0().getPackageName()));
+                try {
+                    y0(intent);
+                } catch (ActivityNotFoundException unused) {
+                    // No store app: fall back to the web page
+                    try {
+                        y0(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + o0().getPackageName())));
+                    } catch (ActivityNotFoundException unused2) {
+                        Toast.makeText(q(), B(R.string.activity_no_found), Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+            }
+        });
+
+        return v;
+    }
+}

@@ -1,0 +1,115 @@
+package app.rate;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
+
+import com.melrino.simcardinfo.R;
+
+import d.k.d.c_2;
+import d.k.d.r;
+import d.k.d.z;
+import util.SharedPref;
+
+/**
+ * Rating prompt. Its buttons are wired to RateClickListener actions 0, 1 and 2, and rated records
+ * that one of them was used.
+ */
+public final class RateDialog extends c_2 {
+    public boolean rated;
+
+    @Override
+    public View Q(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.alert_fragment_rate, viewGroup, false);
+        // Preferences are initialised before any button can write to them.
+        SharedPref.init(q());
+        View nowView = inflate.findViewById(R.id.bt_now);
+
+        Button now = (Button) nowView;
+        View noView = inflate.findViewById(R.id.bt_no);
+        Button no= (Button) noView;
+        View reminderView = inflate.findViewById(R.id.bt_reminder);
+        Button reminder= (Button) reminderView;
+
+
+        // 0 rates, 1 declines and 2 reminds later. These numbers must match the cases in
+        // RateClickListener.onClick.
+        now.setOnClickListener(new RateClickListener(0, this));
+            no.setOnClickListener(new RateClickListener(1, this));
+        reminder.setOnClickListener(new RateClickListener(2, this));
+
+        return inflate;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        if (!this.j0) {
+            A0(true, true);
+        }
+        // Closed without choosing: start counting launches again
+        if (!this.rated) {
+            SharedPref.putInt("count_to_show_rate", 0);
+        }
+    }
+
+
+
+
+    // Counts launches and shows the dialog when the count reaches the configured number
+    public static void showIfNeeded(Context context, r fragmentManager) {
+        SharedPref.init(context);
+        try {
+            Integer read = SharedPref.getInt("count_to_show_rate",3);
+            int intValue = read.intValue();
+            Integer read2 = SharedPref.getInt(
+                    "number_to_show_rate",5);
+            int intValue2 = read2.intValue();
+
+            // After rating or declining, this returns before the counter is touched, so the prompt
+            // never appears again.
+            if (SharedPref.getBoolean("rate_done", false))
+                return ;
+            // The count is stored before the checks. With the defaults 3 and 5, the calls read 3,
+            // 4 and then 5, so the third call shows the dialog.
+            SharedPref.putInt("count_to_show_rate",intValue + 1);
+            // A value of -1 in either setting skips the prompt. A stored count of -1 only skips
+            // this one call, because 0 has already been written.
+            if (intValue == -1 || intValue2 == -1)
+                return ;
+            // Only an exact match shows the dialog. Once the count passes the target, the dialog
+            // never shows again until the count is reset to 0.
+            if (intValue != intValue2)
+                return ;
+        } catch (Exception unused) {
+            // Any failure reading or writing preferences skips the prompt for this call.
+            return ;
+        }
+        z beginTransaction = new d.k.d.a(fragmentManager);
+        // An existing fragment tagged "rate" is handed to the transaction before the new dialog is
+        // added under the same tag.
+        Fragment previous = fragmentManager.H("rate");
+        if (previous != null) {
+            beginTransaction.f(previous);
+        }
+        beginTransaction.c(null);
+        RateDialog rateDialog = new RateDialog();
+
+        // Show the dialog through the transaction, adding it under the "rate" tag
+        rateDialog.k0 = false;
+        rateDialog.l0 = true;
+        beginTransaction.e(0, rateDialog, "rate", 1);
+        rateDialog.j0 = false;
+        rateDialog.g0 = beginTransaction.d();
+    }
+
+    @Override
+    public void S() {
+        super.S();
+    }
+}

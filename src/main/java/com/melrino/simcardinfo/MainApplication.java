@@ -1,0 +1,40 @@
+package com.melrino.simcardinfo;
+
+import android.app.Application;
+
+import app.analytics.AnalyticsHelper;
+import app.prefs.SharedPref;
+import app.rate.BuildConfig;
+
+import b.e.c.q.i_2;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+public final class MainApplication extends Application {
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		getApplicationContext();
+		SharedPref.init(getApplicationContext());
+		Boolean notifications = BuildConfig.Default_Notifications;
+
+		// The saved switch value wins; the BuildConfig default applies only until the user sets it
+		// in settings.
+		if (SharedPref.getBoolean("NOTIFICATION_PUSH", notifications)) {
+			FirebaseMessaging messaging;
+			synchronized (FirebaseMessaging.class) {
+				messaging = FirebaseMessaging.getInstance(b.e.c.c_2.b());
+			}
+			messaging.c.l(new i_2("1.2.6"));
+		}
+
+		Boolean cAnalytics = BuildConfig.Default_CrashAnalytics;
+		// Runs on every start, so analytics follows the saved setting whichever way it was last
+		// set.
+		if (SharedPref.getBoolean("CRASH_ANALYTICS", cAnalytics)) {
+			AnalyticsHelper.getInstance(getApplicationContext()).enableAnalytics();
+		} else {
+			AnalyticsHelper.getInstance(getApplicationContext()).disableAnalytics();
+		}
+	}
+}

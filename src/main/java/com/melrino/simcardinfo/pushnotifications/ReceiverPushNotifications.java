@@ -1,0 +1,119 @@
+package com.melrino.simcardinfo.pushnotifications;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import app.rate.BoolValues;
+import app.message.model.ObjMessage;
+
+import b.e.c.q.q;
+
+import data.local.prefs.store.SharedPref;
+
+import com.melrino.simcardinfo.MainActivity;
+import com.melrino.simcardinfo.R;
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import d.h.e.h_2;
+import d.h.e.i_2;
+
+/**
+ * Firebase service that turns a data message into a single notification. Nothing is shown unless
+ * the "NOTIFICATION_PUSH" preference is on, which defaults to BoolValues.trueValue.
+ */
+public class ReceiverPushNotifications extends FirebaseMessagingService {
+    @Override
+    public void onMessageReceived(q remoteMessage) {
+        // Must run before the SharedPref.getBoolean read on the next line.
+        SharedPref.init(getBaseContext());
+        if (SharedPref.getBoolean("NOTIFICATION_PUSH", BoolValues.trueValue) && getApplicationContext()!=null){
+            ObjMessage objMessage=null;
+            try {
+                // All four keys are required. If any is missing, objMessage stays null and nothing
+                // is shown. A non-String value throws ClassCastException, which lands in the catch
+                // with the same result.
+                if(remoteMessage.c().containsKey("title") &&
+                        remoteMessage.c().containsKey("subtitle") &&
+                        remoteMessage.c().containsKey("url_action") &&
+                        remoteMessage.c().containsKey("type_open")) {
+                    String title = (String) remoteMessage.c().get("title");
+                    String subtitle = (String) remoteMessage.c().get("subtitle");
+                    String url_action = (String) remoteMessage.c().get("url_action");
+                    String type_open = (String) remoteMessage.c().get("type_open");
+                    objMessage = new ObjMessage(title,subtitle,url_action,type_open);
+                }
+            }catch (Exception e){
+                // malformed payload: no notification is shown
+            }
+
+            if (objMessage != null) {
+                Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                Intent notificationIntent = null;
+                // "0" opens urlAction in a viewing activity; any other value opens MainActivity.
+                if (objMessage.typeOpen.equals("0"))// open url
+                {
+                    notificationIntent=new Intent(Intent.ACTION_VIEW);
+                    notificationIntent.setData(Uri.parse(objMessage.urlAction));
+                } else {
+                    notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
+                }
+
+
+                // With request code 0 and FLAG_UPDATE_CURRENT, an existing PendingIntent matching
+                // this intent is updated instead of a second one being created.
+                PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+                String CHANNEL_ID = "103451";
+
+                // Channels exist only from API 26. Re-creating an existing channel ID changes only
+                // its name and description; importance, lights and vibration keep their first
+                // values.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+                    NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, "Notification",
+                            NotificationManager.IMPORTANCE_MAX);
+                    // Configure the notification channel.
+                    mChannel.setDescription("Game Notifications");
+
+                    mChannel.enableLights(true);
+                    // Waits 0 ms, vibrates 1000 ms, pauses 500 ms, then vibrates 1000 ms.
+                    mChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
+                    mChannel.enableVibration(true);
+
+                    manager.createNotificationChannel(mChannel);
+                }
+
+
+                i_2 notificaton = new i_2(this, CHANNEL_ID);
+                // small icon
+                notificaton.u.icon = R.mipmap.ic_launcher_round;
+                notificaton.e(objMessage.title);
+                notificaton.c(true);
+                notificaton.g(defaultSoundUri);
+                notificaton.d(objMessage.subtitle);
+                h_2 style = new h_2();
+                style.b(objMessage.subtitle);
+                notificaton.h(style);
+                notificaton.f = contentIntent;
+                long currentTimeMillis = System.currentTimeMillis();
+                notificaton.u.when = currentTimeMillis;
+                // max priority
+                notificaton.i = 2;
+
+
+                Notification notification = notificaton.a();
+                // Fixed id 1, so each message replaces the previous notification instead of
+                // stacking.
+                manager.notify(1, notification);
+            }
+        }
+    }
+}
