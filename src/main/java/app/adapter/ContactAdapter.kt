@@ -11,14 +11,18 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.contact.model.ContactInfo
 import com.melrino.simcardinfo.R
+import unnamed.ItemClickListener
 
 /**
  * contacts is the list bound to rows and counted by getItemCount. visibleContacts is the list the
  * filter searches; both start as the same list object.
  */
 class ContactAdapter(context: Context, rates: ArrayList<ContactInfo>, actionListener: ContactActionListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
+    @JvmField
     var contacts: ArrayList<ContactInfo> = rates
+    @JvmField
     var listener: ContactActionListener = actionListener
+    @JvmField
     var visibleContacts: List<ContactInfo> = contacts
 
     /**

@@ -14,7 +14,7 @@ import app.contact.model.HeaderItem
 import app.contact.model.PropertyItem
 import com.melrino.simcardinfo.R
 
-class InfoAdapter(val context: Context, private val items: List<Any>) : RecyclerView.Adapter<InfoAdapter.BaseHolder<*>>() {
+class InfoAdapter(@JvmField val context: Context, private val items: List<Any>) : RecyclerView.Adapter<InfoAdapter.BaseHolder<*>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseHolder<*> =
         when (viewType) {
@@ -84,6 +84,9 @@ class InfoAdapter(val context: Context, private val items: List<Any>) : Recycler
     override fun getItemCount(): Int = items.size
 
     inner class PropertyHolder(v: View) : BaseHolder<PropertyItem>(v)
+    {
+        @JvmField val infoAdapter: InfoAdapter = this@InfoAdapter
+    }
     inner class HeaderHolder(v: View) : BaseHolder<HeaderItem>(v)
 
     abstract class BaseHolder<T>(v: View) : RecyclerView.ViewHolder(v)
@@ -111,7 +114,8 @@ class InfoAdapter(val context: Context, private val items: List<Any>) : Recycler
     companion object {
         private const val PROPERTY_TYPE = 0
         private const val HEADER_TYPE = 1
-        private fun copyToClipboard(adapter: InfoAdapter, context: Context, value: String) {
+        @JvmStatic
+        fun copyToClipboard(adapter: InfoAdapter, context: Context, value: String) {
             val clipboard: ClipboardManager =
                 context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText("Sim Card Info", value)

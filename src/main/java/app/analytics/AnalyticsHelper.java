@@ -2,7 +2,7 @@ package app.analytics;
 
 import android.content.Context;
 
-import b.e.c.h.d_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -28,14 +28,14 @@ public class AnalyticsHelper {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(false);
 
-        d_2.a().b(false);
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false);
     }
 
     public void enableAnalytics() {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
 
-        d_2.a().b(true);
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
     }
 

@@ -3,9 +3,7 @@ package app.consent;
 import android.content.Context;
 import android.os.RemoteException;
 
-import b.e.b.b.a.i_2;
-import b.e.b.b.c.n.n;
-import b.e.b.b.f.a.zj2;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Holds the shared ad and reports whether it has finished loading.
@@ -13,7 +11,7 @@ import b.e.b.b.f.a.zj2;
 public class AdManager {
     public static AdManager instance;
     public static Context appContext;
-    public static i_2 adView;
+    public static InterstitialAd adView;
 
     public static AdManager getInstance() {
         if (instance == null) {
@@ -24,22 +22,13 @@ public class AdManager {
     }
 
     /**
-     * Returns false when no ad is set, when its delegate has no inner object, or when the remote
-     * call fails.
+     * Returns false when no ad is set or when it has not finished loading.
      */
     public boolean isReady(){
-        i_2 ad = adView;
+        InterstitialAd ad = adView;
         boolean loaded = false;
         if (ad != null) {
-            zj2 delegate = ad.a;
-            try {
-                if (delegate.e != null) {
-                    loaded = delegate.e.s0();
-                }
-            } catch (RemoteException e) {
-                // The remote failure is logged and loaded stays false.
-                n.U3("#008 Must be called on the main UI thread.", e);
-            }
+            loaded = ad.isLoaded();
             return loaded;
         }
         else

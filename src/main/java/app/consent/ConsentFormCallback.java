@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentStatus;
 
-import util.SharedPref;
+import app.prefs.SharedPref;
 
 /**
  * Consent form callbacks: the user's choice is saved, and the form is shown once it has loaded.
@@ -20,7 +20,7 @@ public class ConsentFormCallback extends ConsentFormListener {
     }
 
     @Override
-    public void a(ConsentStatus consentStatus,
+    public void onConsentFormClosed(ConsentStatus consentStatus,
                   Boolean userPrefersAdFree) {
 
         // Any status other than PERSONALIZED is stored as false. The ad-free preference is
@@ -29,23 +29,23 @@ public class ConsentFormCallback extends ConsentFormListener {
     }
 
     @Override
-    public void b(String reason) {
+    public void onConsentFormError(String reason) {
         Log.e("ads", "Error loading consent form: " + reason);
     }
 
     @Override
-    public void c() {
+    public void onConsentFormLoaded() {
         try{
             // The context is cast to Activity. The form is not shown on an activity that is
             // finishing, and any exception is swallowed.
             if(host.context != null&& !((Activity)host.context).isFinishing())
-                host.form.a();
+                host.form.show();
         }
         catch (Exception ignored){}
     }
 
     @Override
-    public void d() {
+    public void onConsentFormOpened() {
 
     }
 }

@@ -11,7 +11,7 @@ import com.google.ads.consent.ConsentStatus;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import util.SharedPref;
+import app.prefs.SharedPref;
 
 /**
  * Handles the consent status update and stores under NPA_PERSONALIZED whether personalized ads are
@@ -25,7 +25,7 @@ public class ConsentListener implements ConsentInfoUpdateListener {
     }
 
     @Override
-    public void b(ConsentStatus consentStatus) {
+    public void onConsentInfoUpdated(ConsentStatus consentStatus) {
         Log.i("Ads", consentStatus.name());
 
         // PERSONALIZED, and any other status outside the EEA, both end with NPA_PERSONALIZED set
@@ -36,7 +36,7 @@ public class ConsentListener implements ConsentInfoUpdateListener {
                 return;
             }
             // Unknown status inside the EEA: ask the user with the consent form
-            if (ConsentInformation.c(host.context).f().isRequestLocationInEeaOrUnknown) {
+            if (ConsentInformation.getInstance(host.context).isRequestLocationInEeaOrUnknown()) {
                 URL privacyUrl;
                 try {
                     privacyUrl = new URL(host.context.getString(R.string.url_privacy));
@@ -46,28 +46,16 @@ public class ConsentListener implements ConsentInfoUpdateListener {
                     privacyUrl = null;
                 }
                 ConsentForm.Builder builder = new ConsentForm.Builder(host.context, privacyUrl);
-                builder.listener = new ConsentFormCallback(host);
-                builder.personalizedAdsOption = true;
-                builder.nonPersonalizedAdsOption = true;
-                ConsentForm form = new ConsentForm(builder, null);
+                builder.withListener(new ConsentFormCallback(host));
+                builder.withPersonalizedAdsOption();
+                builder.withNonPersonalizedAdsOption();
+                ConsentForm form = builder.build();
                 // Kept on the manager so ConsentFormCallback.c can show the form once it has
                 // loaded.
                 host.form = form;
 
                 // Load the form; it is shown once loaded
-                ConsentForm.LoadState loadState = form.loadState;
-                // A second load while one is running is reported as an error. An already loaded
-                // form goes straight to the loaded callback.
-                if (loadState == ConsentForm.LoadState.LOADING) {
-                    form.listener.b("Cannot simultaneously load multiple consent forms.");
-                    return;
-                }
-                if (loadState == ConsentForm.LoadState.LOADED) {
-                    form.listener.c();
-                    return;
-                }
-                form.loadState = ConsentForm.LoadState.LOADING;
-                form.webView.loadUrl("file:///android_asset/consentform.html");
+                form.load();
                 return;
             }
         }
@@ -75,7 +63,7 @@ public class ConsentListener implements ConsentInfoUpdateListener {
     }
 
     @Override
-    public void a(String s) {
+    public void onFailedToUpdateConsentInfo(String s) {
 
     }
 }

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.ads.consent.ConsentForm;
+import com.google.android.gms.ads.AdRequest;
 import com.google.ads.mediation.admob.AdMobAdapter;
 
-import util.SharedPref;
+import app.prefs.SharedPref;
 
 public class ConsentManager {
     public static ConsentManager instance;
@@ -29,23 +30,23 @@ public class ConsentManager {
         return instance;
     }
 
-    public b.e.b.b.a.d_2 buildAdRequest(){
+    public AdRequest buildAdRequest(){
         SharedPref.init(context);
 
         // Defaults to true, so before any consent answer the plain request is built.
         if (SharedPref.getBoolean("NPA_PERSONALIZED", true)) {
-            b.e.b.b.a.d_2.a builder = new b.e.b.b.a.d_2.a();
+            AdRequest.Builder builder = new AdRequest.Builder();
 
-            return builder.b();
+            return builder.build();
         } else {
             // Request non-personalized ads
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
 
-            b.e.b.b.a.d_2.a builder = new b.e.b.b.a.d_2.a();
-            builder.a(AdMobAdapter.class, extras);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
-            return builder.b();
+            return builder.build();
         }
     }
 }

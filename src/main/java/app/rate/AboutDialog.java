@@ -13,20 +13,20 @@ import android.widget.Toast;
 
 import com.melrino.simcardinfo.R;
 
-import d.k.d.c_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * About screen with links to the developer pages and the store listing. Each link shows a toast
  * instead of failing when no app can open it.
  */
-public class AboutDialog extends c_2 {
+public class AboutDialog extends DialogFragment {
     public Button okButton;
     public ImageButton faceButton;
     public ImageButton playButton;
     public ImageButton rateButton;
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.about, container, false);
 
         faceButton=(ImageButton)v.findViewById(R.id.face);
@@ -37,7 +37,7 @@ public class AboutDialog extends c_2 {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                A0(false, false);
+                dismiss();
             }
         });
         faceButton.setOnClickListener(new View.OnClickListener() {
@@ -46,9 +46,9 @@ public class AboutDialog extends c_2 {
                 try {
                     // Only ActivityNotFoundException is caught here.
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/ExampleDeveloper/"));
-                    y0(intent);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException activityNotFoundException) {
-                    Toast.makeText(q(), B(R.string.activity_no_found), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.activity_no_found), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -58,9 +58,9 @@ public class AboutDialog extends c_2 {
             public void onClick(View v) {
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper"));
-                    y0(intent);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException activityNotFoundException) {
-                    Toast.makeText(q(), B(R.string.activity_no_found), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.activity_no_found), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -70,15 +70,15 @@ public class AboutDialog extends c_2 {
            public void onClick(View v) {
                 // The store app is tried first, then the web listing, then a toast. This way the
                 // button never lets ActivityNotFoundException escape.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + o0().getPackageName()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + requireContext().getPackageName()));
                 try {
-                    y0(intent);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException unused) {
                     // No store app: fall back to the web page
                     try {
-                        y0(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + o0().getPackageName())));
+                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + requireContext().getPackageName())));
                     } catch (ActivityNotFoundException unused2) {
-                        Toast.makeText(q(), B(R.string.activity_no_found), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.activity_no_found), Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -1,10 +1,19 @@
 package app.rate;
 
+import androidx.navigation.ui.AppBarConfiguration;
+
+import kotlin.jvm.functions.Function0;
+
 /**
  * The function passed in is ignored, and instances hold no state.
  */
-public final class ComponentFactory implements d.q.w.c_2.c_3 {
-    public ComponentFactory(final g.k.a.a function) {
+public final class ComponentFactory implements AppBarConfiguration.OnNavigateUpListener {
+    public ComponentFactory(final Function0 function) {
 
+    }
+
+    @Override
+    public boolean onNavigateUp() {
+        return false;
     }
 }

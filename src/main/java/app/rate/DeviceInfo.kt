@@ -9,9 +9,11 @@ import android.os.Build
 import android.telephony.TelephonyManager
 import android.util.DisplayMetrics
 import android.util.Log
-import b.f.a.b_2
 import com.melrino.simcardinfo.R
+import com.scottyab.rootbeer.Const
+import com.scottyab.rootbeer.RootBeer
 import com.scottyab.rootbeer.RootBeerNative
+import com.scottyab.rootbeer.util.QLog
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -24,22 +26,23 @@ object DeviceInfo {
      * Returns the localized "yes" text on the first check that matches, otherwise "no". Later
      * checks run only when all earlier ones found nothing, so cheaper checks should stay first.
      */
+    @JvmStatic
     fun checkRootStatus(context: Context): String {
         val resources = context.resources
 
-        val rootChecker = b_2(context) // Root detection helper.
+        val rootChecker = RootBeer(context) // Root detection helper.
 
         // Checking the known lists.
-        if (rootChecker.b(ArrayList(b.f.a.a.a.asList()))) {
+        if (rootChecker.detectRootManagementApps()) {
             return resources.getString(R.string.yes)
         }
 
-        if (rootChecker.b(ArrayList<String>(b.f.a.a.b.asList()))) {
+        if (rootChecker.detectPotentiallyDangerousApps()) {
             return resources.getString(R.string.yes)
         }
 
         // Checking known root binaries
-        if (rootChecker.a("su")) {
+        if (rootChecker.checkForBinary("su")) {
             return resources.getString(R.string.yes)
         }
 
@@ -83,7 +86,7 @@ object DeviceInfo {
                             SYSTEM_PROPERTIES[property] +
                             "]"
                     if (dataLine.contains(SYSTEM_PROPERTIES_VALUE)) {
-                        b.f.a.c.a.c("$property = $SYSTEM_PROPERTIES_VALUE detected!")
+                        QLog.v("$property = $SYSTEM_PROPERTIES_VALUE detected!")
                         propertyFound = true
                     }
                 }
@@ -116,13 +119,13 @@ object DeviceInfo {
                 // Lines with fewer than four fields are logged and skipped; they do not count as a
                 // match.
                 if (args.size < 4) {
-                    b.f.a.c.a.a("Error formatting mount line: $line")
+                    QLog.e("Error formatting mount line: $line")
                     continue
                 }
 
                 val mountPoint = args[1]
                 val mountOptions = args[3]
-                for (pathToCheck in b.f.a.a.d) {
+                for (pathToCheck in Const.pathsThatShouldNotBeWritable) {
                     // Mount point found.
                     if (!mountPoint.equals(pathToCheck, ignoreCase = true)) {
                         continue
@@ -133,7 +136,7 @@ object DeviceInfo {
                     for (option in mountOptions.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()) {
                         // "rw" = read write found; case should not be an issue.
                         if (option.equals("rw", ignoreCase = true)) {
-                            b.f.a.c.a.c("$pathToCheck path is mounted with rw permissions! $line")
+                            QLog.v("$pathToCheck path is mounted with rw permissions! $line")
                             rwFound = true
                             break
                         }
@@ -173,17 +176,17 @@ object DeviceInfo {
         var foundNativeMatch = false
         // The native check runs only when su was not found in PATH.
         if (!suExists) {
-            if (!RootBeerNative.a_5) {
-                b.f.a.c.a.a("We could not load the native library to test for root")
+            if (!RootBeerNative().wasNativeLibraryLoaded()) {
+                QLog.e("We could not load the native library to test for root")
             } else {
                 // Paths to check with the native library.
-                val paths = b.f.a.a.a()
+                val paths = Const.suPaths
                 // Append "su" to every path.
                 val pathsToPass = paths.map { path -> "${path}su" }.toTypedArray()
 
                 val rootbeerNative = RootBeerNative()
                 try {
-                    rootbeerNative.setLogDebugMessages(rootChecker.b_4)
+                    rootbeerNative.setLogDebugMessages(true)
 
                     val currentResult = rootbeerNative.checkForRoot(pathsToPass)
                     // If the native library reported a root result.
@@ -202,7 +205,7 @@ object DeviceInfo {
         } else {
 
             // Magisk is checked last, only after every other check came back negative.
-            if (rootChecker.a("magisk")) {
+            if (rootChecker.checkForBinary("magisk")) {
                 return resources.getString(R.string.yes)
             } else {
                 return resources.getString(R.string.no)

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import util.SharedPref;
+import app.prefs.SharedPref;
 
 /**
  * Click handler for the rating dialog buttons. The action number selects rating (0), declining (1)
@@ -22,26 +22,26 @@ public final  class RateClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                Context context = ((RateDialog) this.dialog).q();
+                Context context = ((RateDialog) this.dialog).getContext();
                 // The store app link is tried first. If no app handles it, the web listing is
                 // opened instead.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + (context != null ? context.getPackageName() : null)));
                 try {
-                    ((RateDialog) this.dialog).y0(intent);
+                    ((RateDialog) this.dialog).startActivity(intent);
                 } catch (ActivityNotFoundException unused) {
-                    Context fallbackContext = ((RateDialog) this.dialog).q();
-                    ((RateDialog) this.dialog).y0(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + (fallbackContext != null ? fallbackContext.getPackageName() : null))));
+                    Context fallbackContext = ((RateDialog) this.dialog).getContext();
+                    ((RateDialog) this.dialog).startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + (fallbackContext != null ? fallbackContext.getPackageName() : null))));
                 }
                 // Rating and declining both set rate_done so showIfNeeded stops counting. Setting
                 // rated keeps onDismiss from resetting the counter.
                 SharedPref.putBoolean("rate_done",true);
                 ((RateDialog) this.dialog).rated = true;
-                ((RateDialog) this.dialog).A0(false, false);
+                ((RateDialog) this.dialog).dismiss();
                 return;
             case 1:
                 SharedPref.putBoolean("rate_done", true);
                 ((RateDialog) this.dialog).rated = true;
-                ((RateDialog) this.dialog).A0(false, false);
+                ((RateDialog) this.dialog).dismiss();
                 return;
             case 2:
                 // Remind later: ask again after one more launch than last time
@@ -55,7 +55,7 @@ public final  class RateClickListener implements View.OnClickListener {
                     return;
                 }
                 ((RateDialog) this.dialog).rated = true;
-                ((RateDialog) this.dialog).A0(false, false);
+                ((RateDialog) this.dialog).dismiss();
                 return;
             default:
                 // RateDialog only creates actions 0, 1 and 2. Any other value throws a

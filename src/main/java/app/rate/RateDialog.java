@@ -12,23 +12,23 @@ import androidx.fragment.app.Fragment;
 
 import com.melrino.simcardinfo.R;
 
-import d.k.d.c_2;
-import d.k.d.r;
-import d.k.d.z;
-import util.SharedPref;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import app.prefs.SharedPref;
 
 /**
  * Rating prompt. Its buttons are wired to RateClickListener actions 0, 1 and 2, and rated records
  * that one of them was used.
  */
-public final class RateDialog extends c_2 {
+public final class RateDialog extends DialogFragment {
     public boolean rated;
 
     @Override
-    public View Q(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.alert_fragment_rate, viewGroup, false);
         // Preferences are initialised before any button can write to them.
-        SharedPref.init(q());
+        SharedPref.init(getContext());
         View nowView = inflate.findViewById(R.id.bt_now);
 
         Button now = (Button) nowView;
@@ -49,9 +49,7 @@ public final class RateDialog extends c_2 {
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        if (!this.j0) {
-            A0(true, true);
-        }
+        super.onDismiss(dialogInterface);
         // Closed without choosing: start counting launches again
         if (!this.rated) {
             SharedPref.putInt("count_to_show_rate", 0);
@@ -62,7 +60,7 @@ public final class RateDialog extends c_2 {
 
 
     // Counts launches and shows the dialog when the count reaches the configured number
-    public static void showIfNeeded(Context context, r fragmentManager) {
+    public static void showIfNeeded(Context context, FragmentManager fragmentManager) {
         SharedPref.init(context);
         try {
             Integer read = SharedPref.getInt("count_to_show_rate",3);
@@ -90,26 +88,22 @@ public final class RateDialog extends c_2 {
             // Any failure reading or writing preferences skips the prompt for this call.
             return ;
         }
-        z beginTransaction = new d.k.d.a(fragmentManager);
+        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
         // An existing fragment tagged "rate" is handed to the transaction before the new dialog is
         // added under the same tag.
-        Fragment previous = fragmentManager.H("rate");
+        Fragment previous = fragmentManager.findFragmentByTag("rate");
         if (previous != null) {
-            beginTransaction.f(previous);
+            beginTransaction.remove(previous);
         }
-        beginTransaction.c(null);
+        beginTransaction.addToBackStack(null);
         RateDialog rateDialog = new RateDialog();
 
         // Show the dialog through the transaction, adding it under the "rate" tag
-        rateDialog.k0 = false;
-        rateDialog.l0 = true;
-        beginTransaction.e(0, rateDialog, "rate", 1);
-        rateDialog.j0 = false;
-        rateDialog.g0 = beginTransaction.d();
+        rateDialog.show(beginTransaction, "rate");
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onResume() {
+        super.onResume();
     }
 }

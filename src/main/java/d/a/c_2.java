@@ -2,11 +2,11 @@ package d.a;
 
 import androidx.activity.OnBackPressedDispatcher;
 
-import d.n.j;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Exposes the OnBackPressedDispatcher that back-press callbacks register with.
  */
-public interface c_2 extends j {
+public interface c_2 extends LifecycleOwner {
     OnBackPressedDispatcher c();
 }

@@ -1,6 +1,6 @@
 package app.contact.model;
 
-import g.k.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash cover all five fields. Two entries for one contact whose number text differs
@@ -29,7 +29,7 @@ public final class ContactInfo {
         if (this != o) {
             if (o instanceof ContactInfo) {
                 ContactInfo other = (ContactInfo) o;
-                if (e_2.a(this.id, other.id) && e_2.a(this.name, other.name) && e_2.a(this.number, other.number) && this.type == other.type && e_2.a(this.currentLookupKey, other.currentLookupKey)) {
+                if (Intrinsics.areEqual(this.id, other.id) && Intrinsics.areEqual(this.name, other.name) && Intrinsics.areEqual(this.number, other.number) && this.type == other.type && Intrinsics.areEqual(this.currentLookupKey, other.currentLookupKey)) {
                     return true;
                 }
             }

@@ -2,7 +2,7 @@ package app.contact.model;
 
 import android.graphics.drawable.Drawable;
 
-import g.k.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A list header made of a label and an icon. Both take part in equality and hashing.
@@ -22,7 +22,7 @@ public final class HeaderItem {
         if (this != o) {
             if (o instanceof HeaderItem) {
                 HeaderItem other = (HeaderItem)o;
-                if (e_2.a(this.name, other.name) && e_2.a(this.iconItem, other.iconItem)) {
+                if (Intrinsics.areEqual(this.name, other.name) && Intrinsics.areEqual(this.iconItem, other.iconItem)) {
                     return true;
                 }
             }

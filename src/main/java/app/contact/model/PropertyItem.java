@@ -1,6 +1,6 @@
 package app.contact.model;
 
-import g.k.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A label and value pair. The no-arg constructor sets both to empty strings, while the other
@@ -23,7 +23,7 @@ public final class PropertyItem {
         if (this != o) {
             if (o instanceof PropertyItem) {
                 PropertyItem other = (PropertyItem)o;
-                if (e_2.a(this.property, other.property) && e_2.a(this.value, other.value)) {
+                if (Intrinsics.areEqual(this.property, other.property) && Intrinsics.areEqual(this.value, other.value)) {
                     return true;
                 }
             }

@@ -5,7 +5,10 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 
 import app.consent.ConsentManager;
 import app.prefs.SharedPref;
@@ -13,9 +16,9 @@ import app.prefs.SharedPref;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import d.b.k.e_2;
-import d.q.w.c_2;
-import d.q.w.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import java.lang.ref.WeakReference;
 
@@ -23,7 +26,7 @@ import java.lang.ref.WeakReference;
  * Hosts the SIM and phone contacts tabs, asks for contacts read and write access on start, and
  * closes if reading is refused.
  */
-public class ContactsManager extends e_2 {
+public class ContactsManager extends AppCompatActivity {
 
 	public AdView adView;
 
@@ -35,27 +38,25 @@ public class ContactsManager extends e_2 {
 		BottomNavigationView navView = findViewById(R.id.nav_view_contacts);
 		// Passing each menu ID as a set of Ids because each
 		// menu should be considered as top level destinations.
-		c_2.b_2 appBarConfiguration = new c_2.b_2(
+		AppBarConfiguration.Builder appBarConfiguration = new AppBarConfiguration.Builder(
 				R.id.navigation_sim_contacts, R.id.navigation_phone_contacts);
 
-		NavController navController = SharedPref.findNavController(ContactsManager.this, R.id.nav_host_fragment);
+		NavController navController = Navigation.findNavController(ContactsManager.this, R.id.nav_host_fragment);
 
-		navView.setOnNavigationItemSelectedListener(new d_2(navController));
-		WeakReference<BottomNavigationView> weakReference = new WeakReference<>(navView);
 		// Held through a WeakReference so the controller does not keep the bottom bar alive past
 		// this activity.
-		navController.a(new d.q.w.e_2(weakReference, navController));
+		NavigationUI.setupWithNavController(navView, navController);
 
-		int permissionCheckRead = d.h.f.a.a(this, Manifest.permission.READ_CONTACTS);
-		int permissionCheckWrite = d.h.f.a.a(this, Manifest.permission.WRITE_CONTACTS);
+		int permissionCheckRead = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+		int permissionCheckWrite = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS);
 		if (permissionCheckRead != PackageManager.PERMISSION_GRANTED || permissionCheckWrite != PackageManager.PERMISSION_GRANTED) {
 			String[] permissions = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
 			// Request code 100 must match the check in onRequestPermissionsResult.
-			d.h.e.a.j(ContactsManager.this, permissions, 100);
+			ActivityCompat.requestPermissions(ContactsManager.this, permissions, 100);
 		}
 		SharedPref.init(this);
 		adView = findViewById(R.id.adView);
-		adView.a(ConsentManager.getInstance(this).buildAdRequest());
+		adView.loadAd(ConsentManager.getInstance(this).buildAdRequest());
 	}
 
 	@Override

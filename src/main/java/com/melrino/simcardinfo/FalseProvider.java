@@ -1,9 +1,9 @@
 package com.melrino.simcardinfo;
 
-import g.k.a.a;
-import g.k.b.f_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class FalseProvider extends f_2 implements a<Boolean> {
+public final class FalseProvider extends Lambda<Boolean> implements Function0<Boolean> {
 
 	/**
 	 * Always returns false; this one shared instance is used wherever such a Boolean supplier is

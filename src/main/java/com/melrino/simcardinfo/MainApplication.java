@@ -6,7 +6,6 @@ import app.analytics.AnalyticsHelper;
 import app.prefs.SharedPref;
 import app.rate.BuildConfig;
 
-import b.e.c.q.i_2;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -21,11 +20,7 @@ public final class MainApplication extends Application {
 		// The saved switch value wins; the BuildConfig default applies only until the user sets it
 		// in settings.
 		if (SharedPref.getBoolean("NOTIFICATION_PUSH", notifications)) {
-			FirebaseMessaging messaging;
-			synchronized (FirebaseMessaging.class) {
-				messaging = FirebaseMessaging.getInstance(b.e.c.c_2.b());
-			}
-			messaging.c.l(new i_2("1.2.6"));
+			FirebaseMessaging.getInstance().subscribeToTopic("1.2.6");
 		}
 
 		Boolean cAnalytics = BuildConfig.Default_CrashAnalytics;

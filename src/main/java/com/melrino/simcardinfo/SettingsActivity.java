@@ -6,9 +6,9 @@ import android.widget.Switch;
 import app.prefs.SharedPref;
 import app.rate.BuildConfig;
 
-import d.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class SettingsActivity extends e_2 {
+public final class SettingsActivity extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

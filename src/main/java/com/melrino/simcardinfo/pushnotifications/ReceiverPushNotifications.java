@@ -13,16 +13,15 @@ import android.os.Build;
 import app.rate.BoolValues;
 import app.message.model.ObjMessage;
 
-import b.e.c.q.q;
+import com.google.firebase.messaging.RemoteMessage;
 
-import data.local.prefs.store.SharedPref;
+import app.prefs.SharedPref;
 
 import com.melrino.simcardinfo.MainActivity;
 import com.melrino.simcardinfo.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import d.h.e.h_2;
-import d.h.e.i_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Firebase service that turns a data message into a single notification. Nothing is shown unless
@@ -30,7 +29,7 @@ import d.h.e.i_2;
  */
 public class ReceiverPushNotifications extends FirebaseMessagingService {
     @Override
-    public void onMessageReceived(q remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // Must run before the SharedPref.getBoolean read on the next line.
         SharedPref.init(getBaseContext());
         if (SharedPref.getBoolean("NOTIFICATION_PUSH", BoolValues.trueValue) && getApplicationContext()!=null){
@@ -39,14 +38,14 @@ public class ReceiverPushNotifications extends FirebaseMessagingService {
                 // All four keys are required. If any is missing, objMessage stays null and nothing
                 // is shown. A non-String value throws ClassCastException, which lands in the catch
                 // with the same result.
-                if(remoteMessage.c().containsKey("title") &&
-                        remoteMessage.c().containsKey("subtitle") &&
-                        remoteMessage.c().containsKey("url_action") &&
-                        remoteMessage.c().containsKey("type_open")) {
-                    String title = (String) remoteMessage.c().get("title");
-                    String subtitle = (String) remoteMessage.c().get("subtitle");
-                    String url_action = (String) remoteMessage.c().get("url_action");
-                    String type_open = (String) remoteMessage.c().get("type_open");
+                if(remoteMessage.getData().containsKey("title") &&
+                        remoteMessage.getData().containsKey("subtitle") &&
+                        remoteMessage.getData().containsKey("url_action") &&
+                        remoteMessage.getData().containsKey("type_open")) {
+                    String title = (String) remoteMessage.getData().get("title");
+                    String subtitle = (String) remoteMessage.getData().get("subtitle");
+                    String url_action = (String) remoteMessage.getData().get("url_action");
+                    String type_open = (String) remoteMessage.getData().get("type_open");
                     objMessage = new ObjMessage(title,subtitle,url_action,type_open);
                 }
             }catch (Exception e){
@@ -92,24 +91,24 @@ public class ReceiverPushNotifications extends FirebaseMessagingService {
                 }
 
 
-                i_2 notificaton = new i_2(this, CHANNEL_ID);
+                NotificationCompat.Builder notificaton = new NotificationCompat.Builder(this, CHANNEL_ID);
                 // small icon
-                notificaton.u.icon = R.mipmap.ic_launcher_round;
-                notificaton.e(objMessage.title);
-                notificaton.c(true);
-                notificaton.g(defaultSoundUri);
-                notificaton.d(objMessage.subtitle);
-                h_2 style = new h_2();
-                style.b(objMessage.subtitle);
-                notificaton.h(style);
-                notificaton.f = contentIntent;
+                notificaton.setSmallIcon(R.mipmap.ic_launcher_round);
+                notificaton.setContentTitle(objMessage.title);
+                notificaton.setAutoCancel(true);
+                notificaton.setSound(defaultSoundUri);
+                notificaton.setContentText(objMessage.subtitle);
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.bigText(objMessage.subtitle);
+                notificaton.setStyle(style);
+                notificaton.setContentIntent(contentIntent);
                 long currentTimeMillis = System.currentTimeMillis();
-                notificaton.u.when = currentTimeMillis;
+                notificaton.setWhen(currentTimeMillis);
                 // max priority
-                notificaton.i = 2;
+                notificaton.setPriority(NotificationCompat.PRIORITY_MAX);
 
 
-                Notification notification = notificaton.a();
+                Notification notification = notificaton.build();
                 // Fixed id 1, so each message replaces the previous notification instead of
                 // stacking.
                 manager.notify(1, notification);

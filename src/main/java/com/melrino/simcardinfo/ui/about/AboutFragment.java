@@ -25,12 +25,12 @@ import app.adapter.InfoAdapter;
 import app.contact.model.HeaderItem;
 import app.contact.model.PropertyItem;
 
-import b.e.b.b.c.h_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import com.melrino.simcardinfo.R;
 
-import d.b.k.d_2;
-import d.k.d.r;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -54,25 +54,25 @@ public final class AboutFragment extends Fragment {
      * ends the screen.
      */
     public final void showPermissionDialog(final Context context) {
-        d_2.a builder = new d_2.a(context);
-        String mess_titile = B(R.string.message_title);
-        builder.a.f = mess_titile;
-        String mess_permission = B(R.string.message_with_permission);
-        builder.a.h = mess_permission;
-        builder.a.m = false;
-        builder.b(android.R.string.yes, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        String mess_titile = getString(R.string.message_title);
+        builder.setTitle(mess_titile);
+        String mess_permission = getString(R.string.message_with_permission);
+        builder.setMessage(mess_permission);
+        builder.setCancelable(false);
+        builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 Activity activity;
-                if (AboutFragment.this.n() != null) {
-                    activity = AboutFragment.this.n();
+                if (AboutFragment.this.getActivity() != null) {
+                    activity = AboutFragment.this.getActivity();
                     if (activity != null) {
                         activity.finish();
                     }
                 }
             }
         });
-        builder.c();
+        builder.show();
 
     }
 
@@ -82,11 +82,11 @@ public final class AboutFragment extends Fragment {
         rootView = view;
         RecyclerView recycleview = view.findViewById(R.id.home_recyclerView);
         if (recycleview != null) {
-            LinearLayoutManager _linearLayoutManager = new LinearLayoutManager(q(), RecyclerView.VERTICAL, false);
+            LinearLayoutManager _linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
             recycleview.setLayoutManager(_linearLayoutManager);
         }
 
-        Activity activity = n();
+        Activity activity = getActivity();
         // Stays null when there is no activity, which sends the flow to the permission branch
         // below.
         Integer premission = null;
@@ -95,7 +95,7 @@ public final class AboutFragment extends Fragment {
         }
         if (premission != null && premission == PackageManager.PERMISSION_GRANTED) {
             if (premission != PackageManager.PERMISSION_GRANTED) {
-                Context permissionContext = q();
+                Context permissionContext = getContext();
                 if (permissionContext != null)
                     showPermissionDialog(permissionContext);
 
@@ -105,44 +105,44 @@ public final class AboutFragment extends Fragment {
             ArrayList list = new ArrayList();
 
 
-            String header_system = y().getString(R.string.header_system);
+            String header_system = getResources().getString(R.string.header_system);
             Drawable drawable = loadDrawable(R.drawable.ic_android_dimension);
             list.add(new HeaderItem(header_system, drawable));
 
-            String mItemFingerPrint = y().getString(R.string.item_fingerprint);
+            String mItemFingerPrint = getResources().getString(R.string.item_fingerprint);
             String value2 = Build.FINGERPRINT;
             list.add(new PropertyItem(mItemFingerPrint, value2));
 
-            String mItemAndroidId = y().getString(R.string.item_androidid);
-            Activity activity2 = n();
+            String mItemAndroidId = getResources().getString(R.string.item_androidid);
+            Activity activity2 = getActivity();
             ContentResolver value3 = activity2 != null ? activity2.getContentResolver() : null;
             String value = Settings.Secure.getString(value3, "android_id");
             list.add(new PropertyItem(mItemAndroidId, value));
 
-            String mItemBuildId = y().getString(R.string.item_builcid);
+            String mItemBuildId = getResources().getString(R.string.item_builcid);
             String value4 = Build.ID;
             list.add(new PropertyItem(mItemBuildId, value4));
 
-            String mItemAndroidVersion = y().getString(R.string.item_androidversion);
+            String mItemAndroidVersion = getResources().getString(R.string.item_androidversion);
             // Appending to a StringBuilder turns a null into the text "null" rather than throwing.
             // For example, a null Build.getRadioVersion() shows as "null".
             String value5 = new StringBuilder("").append(Build.VERSION.RELEASE).toString();
             list.add(new PropertyItem(mItemAndroidVersion, value5));
 
-            String mItemApiLevel = y().getString(R.string.item_level_api);
+            String mItemApiLevel = getResources().getString(R.string.item_level_api);
             String value6 = new StringBuilder("").append(Build.VERSION.SDK_INT).toString();
             list.add(new PropertyItem(mItemApiLevel, value6));
 
-            String mItemBaseBand = y().getString(R.string.item_base_band);
+            String mItemBaseBand = getResources().getString(R.string.item_base_band);
             String value7 = new StringBuilder("").append(Build.getRadioVersion()).toString();
             list.add(new PropertyItem(mItemBaseBand, value7));
 
-            String mItemBootloader = y().getString(R.string.item_bootloader);
+            String mItemBootloader = getResources().getString(R.string.item_bootloader);
             String value8 = new StringBuilder("").append(Build.BOOTLOADER).toString();
             list.add(new PropertyItem(mItemBootloader, value8));
 
-            String mItemRooted = y().getString(R.string.item_root);
-            Context context = q();
+            String mItemRooted = getResources().getString(R.string.item_root);
+            Context context = getContext();
             String qroot_status = null;
             if (context != null) {
                 qroot_status = DeviceInfo.checkRootStatus(context);
@@ -151,7 +151,7 @@ public final class AboutFragment extends Fragment {
             String value9 = new StringBuilder("").append(qroot_status).toString();
             list.add(new PropertyItem(mItemRooted, value9));
 
-            String mItemKernel = y().getString(R.string.item_kernel);
+            String mItemKernel = getResources().getString(R.string.item_kernel);
             String value13;
             try {
                 // Only the first line is read: stdout when the exit code is 0, otherwise stderr.
@@ -180,7 +180,7 @@ public final class AboutFragment extends Fragment {
             String value16 = new StringBuilder("").append(value13).toString();
             list.add(new PropertyItem(mItemKernel, value16));
 
-            Context context1 = q();
+            Context context1 = getContext();
             if (context1 != null) {
                 String line;
                 try {
@@ -188,8 +188,8 @@ public final class AboutFragment extends Fragment {
                     // com.google.android.gms package is shown; otherwise the sim_status_unknown
                     // text is shown. A missing package throws NameNotFoundException and becomes an
                     // ERROR row.
-                    if (h_2
-                            .i(context1) == 0) {
+                    if (GoogleApiAvailability.getInstance()
+                            .isGooglePlayServicesAvailable(context1) == 0) {
                         line = context1.getPackageManager().getPackageInfo("com.google.android.gms", 0).versionName;
                     } else {
                         line = context1.getResources().getString(R.string.sim_status_unknown);
@@ -201,12 +201,12 @@ public final class AboutFragment extends Fragment {
 
                 // versionName can be null; the row is then left out.
                 if (line != null) {
-                    String mItemGoogleService = y().getString(R.string.item_google_service);
+                    String mItemGoogleService = getResources().getString(R.string.item_google_service);
                     list.add(new PropertyItem(mItemGoogleService, line));
                 }
             }
 
-            Context context3 = q();
+            Context context3 = getContext();
             InfoAdapter adapter = null;
             if (context3 != null) {
                 // Without a context the adapter stays null and the list shows no rows.
@@ -225,7 +225,7 @@ public final class AboutFragment extends Fragment {
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, permissionRequestCode);
 
             } else {
-                Context context2 = q();
+                Context context2 = getContext();
                 if (context2 != null) {
                     showPermissionDialog(context2);
                 }
@@ -233,10 +233,10 @@ public final class AboutFragment extends Fragment {
             }
         }
         // Runs whether or not the permission was granted, as long as u is non-null.
-        r manager = this.u;
+        FragmentManager manager = getFragmentManager();
         if (manager != null) {
             Context context;
-            context = q();
+            context = getContext();
             RateDialog.showIfNeeded(context, manager);
         }
 
@@ -244,8 +244,8 @@ public final class AboutFragment extends Fragment {
     }
 
     @Override
-    public void S() {
-        this.G = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -257,7 +257,7 @@ public final class AboutFragment extends Fragment {
             // does any first result other than 0 (PERMISSION_GRANTED). Only one permission is
             // requested, so only index 0 is checked.
             if (!(!(grantResults.length == 0)) || grantResults[0] != 0) {
-                Context context = q();
+                Context context = getContext();
                 if (context != null) {
                     showPermissionDialog(context);
                 }
@@ -267,42 +267,42 @@ public final class AboutFragment extends Fragment {
                 ArrayList list = new ArrayList();
 
 
-                String header_system = y().getString(R.string.header_system);
+                String header_system = getResources().getString(R.string.header_system);
                 Drawable drawable = loadDrawable(R.drawable.ic_android_dimension);
                 list.add(new HeaderItem(header_system, drawable));
 
-                String mItemFingerPrint = y().getString(R.string.item_fingerprint);
+                String mItemFingerPrint = getResources().getString(R.string.item_fingerprint);
                 String value2 = Build.FINGERPRINT;
                 list.add(new PropertyItem(mItemFingerPrint, value2));
 
-                String mItemAndroidId = y().getString(R.string.item_androidid);
-                Activity activity = n();
+                String mItemAndroidId = getResources().getString(R.string.item_androidid);
+                Activity activity = getActivity();
                 ContentResolver value3 = activity != null ? activity.getContentResolver() : null;
                 String value = Settings.Secure.getString(value3, "android_id");
                 list.add(new PropertyItem(mItemAndroidId, value));
 
-                String mItemBuildId = y().getString(R.string.item_builcid);
+                String mItemBuildId = getResources().getString(R.string.item_builcid);
                 String value4 = Build.ID;
                 list.add(new PropertyItem(mItemBuildId, value4));
 
-                String mItemAndroidVersion = y().getString(R.string.item_androidversion);
+                String mItemAndroidVersion = getResources().getString(R.string.item_androidversion);
                 String value5 = new StringBuilder("").append(Build.VERSION.RELEASE).toString();
                 list.add(new PropertyItem(mItemAndroidVersion, value5));
 
-                String mItemApiLevel = y().getString(R.string.item_level_api);
+                String mItemApiLevel = getResources().getString(R.string.item_level_api);
                 String value6 = new StringBuilder("").append(Build.VERSION.SDK_INT).toString();
                 list.add(new PropertyItem(mItemApiLevel, value6));
 
-                String mItemBaseBand = y().getString(R.string.item_base_band);
+                String mItemBaseBand = getResources().getString(R.string.item_base_band);
                 String value7 = new StringBuilder("").append(Build.getRadioVersion()).toString();
                 list.add(new PropertyItem(mItemBaseBand, value7));
 
-                String mItemBootloader = y().getString(R.string.item_bootloader);
+                String mItemBootloader = getResources().getString(R.string.item_bootloader);
                 String value8 = new StringBuilder("").append(Build.BOOTLOADER).toString();
                 list.add(new PropertyItem(mItemBootloader, value8));
 
-                String mItemRooted = y().getString(R.string.item_root);
-                Context context = q();
+                String mItemRooted = getResources().getString(R.string.item_root);
+                Context context = getContext();
                 String qroot_status = null;
                 if (context != null) {
                     qroot_status = DeviceInfo.checkRootStatus(context);
@@ -310,7 +310,7 @@ public final class AboutFragment extends Fragment {
                 String value9 = new StringBuilder("").append(qroot_status).toString();
                 list.add(new PropertyItem(mItemRooted, value9));
 
-                String mItemKernel = y().getString(R.string.item_kernel);
+                String mItemKernel = getResources().getString(R.string.item_kernel);
                 String value13;
                 try {
                     Process exec = Runtime.getRuntime().exec("uname -a");
@@ -336,12 +336,12 @@ public final class AboutFragment extends Fragment {
                 String value16 = new StringBuilder("").append(value13).toString();
                 list.add(new PropertyItem(mItemKernel, value16));
 
-                Context context1 = q();
+                Context context1 = getContext();
                 if (context1 != null) {
                     String line;
                     try {
-                        if (h_2
-                                .i(context1) == 0) {
+                        if (GoogleApiAvailability.getInstance()
+                                .isGooglePlayServicesAvailable(context1) == 0) {
                             line = context1.getPackageManager().getPackageInfo("com.google.android.gms", 0).versionName;
                         } else {
                             line = context1.getResources().getString(R.string.sim_status_unknown);
@@ -352,7 +352,7 @@ public final class AboutFragment extends Fragment {
 
 
                     if (line != null) {
-                        String mItemGoogleService = y().getString(R.string.item_google_service);
+                        String mItemGoogleService = getResources().getString(R.string.item_google_service);
                         list.add(new PropertyItem(mItemGoogleService, line));
                     }
                 }
@@ -365,11 +365,11 @@ public final class AboutFragment extends Fragment {
                     recycleview = _view.findViewById(R.id.home_recyclerView);
                 }
                 if (recycleview != null) {
-                    LinearLayoutManager _linearLayoutManager = new LinearLayoutManager(q(), RecyclerView.VERTICAL, false);
+                    LinearLayoutManager _linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
                     recycleview.setLayoutManager(_linearLayoutManager);
                 }
 
-                Context context3 = q();
+                Context context3 = getContext();
                 if (context3 != null) {
                     adapter = new InfoAdapter(context3, list);
                 }
@@ -387,7 +387,7 @@ public final class AboutFragment extends Fragment {
      */
     public final Drawable loadDrawable(int _res_id) {
         Drawable drawable;
-        Activity activity = n();
+        Activity activity = getActivity();
         if (activity != null) {
             drawable = activity.getDrawable(_res_id);
         } else {

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,9 +22,9 @@ import app.simcard.contact.search.sim.SimQueryChangeListener;
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.melrino.simcardinfo.R;
 
-import common.util.storage.prefs.SharedPref;
+import app.prefs.SharedPref;
 
-import d.b.k.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 
@@ -61,22 +60,22 @@ public class ContactsSimFragment extends Fragment
         emptyView = view.findViewById(R.id.empty_view);
         searchView.setOnQueryChangeListener(new SimQueryChangeListener(this));
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(q());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         // The adapter starts empty; onContactFound appends each contact as the loader reports it.
-        adapter = new ContactAdapter(o0(), new ArrayList<>(), this);
+        adapter = new ContactAdapter(requireContext(), new ArrayList<>(), this);
         recyclerView.setAdapter(adapter);
 
         // source type 0: SIM contacts
-        loadTask = new ContactLoader(0, this, q());
+        loadTask = new ContactLoader(0, this, getContext());
         loadTask.execute();
 
         return view;
     }
 
     @Override
-    public void R() {
-        G = true;
+    public void onDestroy() {
+        super.onDestroy();
         // loadTask is still null if this runs before onCreateView. Otherwise the loader is only
         // flagged here.
         if (null != loadTask) {
@@ -86,7 +85,7 @@ public class ContactsSimFragment extends Fragment
 
     @Override
     public void onDelete(ContactInfo contact, int position) {
-        Toast.makeText(q(), contact.id, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), contact.id, Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Long.parseLong throws NumberFormatException if contact.id is not a decimal number. The
         // id is used as a contact row id to view that contact.
@@ -99,15 +98,15 @@ public class ContactsSimFragment extends Fragment
 
     @Override
     public void onEdit(ContactInfo contact, int position) {
-        d_2.a builder = new d_2.a(o0());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 
         String title = getString(R.string.txt_delete_title);
-        builder.a.f = title;
+        builder.setTitle(title);
 
         String content = getString(R.string.txt_delete_content);
-        builder.a.h = content;
+        builder.setMessage(content);
 
-        builder.b(
+        builder.setPositiveButton(
                 android.R.string.yes,
                 (dialog, which) -> {
                     // contact.id is appended to the phone data URI, so it is used here as a data
@@ -120,9 +119,9 @@ public class ContactsSimFragment extends Fragment
 
                     // The row leaves the list only when the provider reports at least one deleted
                     // row. Otherwise the list is unchanged and the failure toast shows.
-                    if (o0().getContentResolver().delete(uri, null, null) > 0) {
+                    if (requireContext().getContentResolver().delete(uri, null, null) > 0) {
                         Toast.makeText(
-                                        q(),
+                                        getContext(),
                                         getString(R.string.txt_delete_result_1),
                                         Toast.LENGTH_SHORT)
                                 .show();
@@ -130,22 +129,19 @@ public class ContactsSimFragment extends Fragment
                         adapter.contacts.remove(position);
                         // filteredContacts now points at the same list as contacts, so any search
                         // filter is dropped and the full list shows after a delete.
-                        adapter.filteredContacts = adapter.contacts;
-                        adapter.d_5.d(position, 1);
+                        adapter.visibleContacts = adapter.contacts;
+                        adapter.notifyItemRangeRemoved(position, 1);
                     } else {
                         Toast.makeText(
-                                        q(),
+                                        getContext(),
                                         getString(R.string.txt_delete_result_2),
                                         Toast.LENGTH_SHORT)
                                 .show();
                     }
                 });
-        AlertController.b_2 negativeParams = builder.a;
-        negativeParams.k = negativeParams.a.getText(android.R.string.no);
-        AlertController.b_2 iconParams = builder.a;
-        iconParams.l = null;
-        iconParams.c = android.R.drawable.ic_dialog_alert;
-        builder.c();
+        builder.setNegativeButton(android.R.string.no, null);
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
+        builder.show();
     }
 
     @Override
@@ -165,8 +161,8 @@ public class ContactsSimFragment extends Fragment
     @Override
     public void onLoadFinished(int count) {
         isFirstLoad = false;
-        SharedPref.init(q());
-        if (v != null && n_2) {
+        SharedPref.init(getContext());
+        if (isAdded()) {
 
             if (SharedPref.getBoolean("SHOW_COUNT_CONTACT_1", true)) {
                 // The flag is cleared before the toast, so the count shows only while the flag is
@@ -174,7 +170,7 @@ public class ContactsSimFragment extends Fragment
                 // once.
                 SharedPref.putBoolean("SHOW_COUNT_CONTACT_1", false);
                 Toast.makeText(
-                                q(),
+                                getContext(),
                                 count + " " + getString(R.string.txt_number_contacts),
                                 Toast.LENGTH_LONG)
                         .show();
@@ -190,7 +186,7 @@ public class ContactsSimFragment extends Fragment
 
     @Override
     public void onCall(ContactInfo contact, int position) {
-        Toast.makeText(q(), contact.id, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), contact.id, Toast.LENGTH_SHORT).show();
         // Same URI as onDelete, but ACTION_EDIT opens the contact's editor instead of its viewer.
         Intent intent = new Intent(Intent.ACTION_EDIT);
         intent.setData(

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,9 +24,9 @@ import app.simcard.contact.search.phone.PhoneQueryChangeListener;
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.melrino.simcardinfo.R;
 
-import common.util.storage.prefs.SharedPref;
+import app.prefs.SharedPref;
 
-import d.b.k.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,22 +62,22 @@ public class ContactsPhoneFragment extends Fragment
         emptyView = view.findViewById(R.id.empty_view);
         searchView.setOnQueryChangeListener(new PhoneQueryChangeListener(this));
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(q());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         // The adapter starts empty and grows through onContactFound.
-        adapter = new ContactAdapter(o0(), new ArrayList<>(), this);
+        adapter = new ContactAdapter(requireContext(), new ArrayList<>(), this);
         recyclerView.setAdapter(adapter);
 
         // source type 1: phone contacts
-        loadTask = new ContactLoader(1, this, q());
+        loadTask = new ContactLoader(1, this, getContext());
         loadTask.execute();
 
         return view;
     }
 
     @Override
-    public void R() {
-        G = true;
+    public void onDestroy() {
+        super.onDestroy();
         // loadTask is still null if this runs before onCreateView; otherwise the loader is only
         // flagged.
         if (null != loadTask) {
@@ -91,26 +90,26 @@ public class ContactsPhoneFragment extends Fragment
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // getLookupUri pairs the id with the lookup key, so the contact still resolves if its id
         // changed. parseLong throws on a non-numeric id.
-        intent.setData(Contacts.getLookupUri(Long.parseLong(contact.id), contact.lookupKey));
+        intent.setData(Contacts.getLookupUri(Long.parseLong(contact.id), contact.currentLookupKey));
         startActivity(intent);
     }
 
     @Override
     public void onEdit(ContactInfo contact, int position) {
-        d_2.a builder = new d_2.a(o0(), R.style.AlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.AlertDialogStyle);
 
         String title = getString(R.string.txt_delete_title);
-        builder.a.f = title;
+        builder.setTitle(title);
 
         String content = getString(R.string.txt_delete_content);
-        builder.a.h = content;
+        builder.setMessage(content);
 
-        builder.b(
+        builder.setPositiveButton(
                 android.R.string.yes,
                 (dialog, which) -> {
                     int nbDels = 0;
                     String ids = contact.id;
-                    ContentResolver cr = q().getContentResolver();
+                    ContentResolver cr = getContext().getContentResolver();
                     String where = Contacts._ID + " = ? ";
                     String[] params = new String[] {ids};
                     // Contacts._ID is unique, so this matches at most one row. A null or empty
@@ -148,7 +147,7 @@ public class ContactsPhoneFragment extends Fragment
                     // toast.
                     if (nbDels == 1) {
                         Toast.makeText(
-                                        q(),
+                                        getContext(),
                                         getString(R.string.txt_delete_result_1),
                                         Toast.LENGTH_SHORT)
                                 .show();
@@ -156,20 +155,18 @@ public class ContactsPhoneFragment extends Fragment
                         adapter.contacts.remove(position);
                         // filteredContacts now points at the same list as contacts, so any search
                         // filter is dropped after a delete.
-                        adapter.filteredContacts = adapter.contacts;
-                        adapter.d_5.d(position, 1);
+                        adapter.visibleContacts = adapter.contacts;
+                        adapter.notifyItemRangeRemoved(position, 1);
                     } else {
                         Toast.makeText(
-                                        q(),
+                                        getContext(),
                                         getString(R.string.txt_delete_result_2),
                                         Toast.LENGTH_SHORT)
                                 .show();
                     }
                 });
-        AlertController.b_2 negativeParams = builder.a;
-        negativeParams.k = negativeParams.a.getText(android.R.string.no);
-        builder.a.l = null;
-        builder.c();
+        builder.setNegativeButton(android.R.string.no, null);
+        builder.show();
     }
 
     @Override
@@ -181,7 +178,7 @@ public class ContactsPhoneFragment extends Fragment
     public void onCall(ContactInfo contact, int position) {
         Intent intent = new Intent(Intent.ACTION_EDIT);
         // Same lookup URI as onDelete, but ACTION_EDIT opens the editor.
-        intent.setData(Contacts.getLookupUri(Long.parseLong(contact.id), contact.lookupKey));
+        intent.setData(Contacts.getLookupUri(Long.parseLong(contact.id), contact.currentLookupKey));
         startActivity(intent);
     }
 
@@ -193,15 +190,15 @@ public class ContactsPhoneFragment extends Fragment
     @Override
     public void onLoadFinished(int count) {
         isFirstLoad = false;
-        SharedPref.init(q());
-        if (v != null && n_2) {
+        SharedPref.init(getContext());
+        if (isAdded()) {
 
             // The flag is cleared before the toast, so the count shows only once. The key differs
             // from the SIM list's, so each list shows its count independently.
             if (SharedPref.getBoolean("SHOW_COUNT_CONTACT_2", true)) {
                 SharedPref.putBoolean("SHOW_COUNT_CONTACT_2", false);
                 Toast.makeText(
-                                q(),
+                                getContext(),
                                 count + " " + getString(R.string.txt_number_contacts),
                                 Toast.LENGTH_LONG)
                         .show();
