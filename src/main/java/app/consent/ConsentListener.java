@@ -50,7 +50,7 @@ public class ConsentListener implements ConsentInfoUpdateListener {
                 builder.withPersonalizedAdsOption();
                 builder.withNonPersonalizedAdsOption();
                 ConsentForm form = builder.build();
-                // Kept on the manager so ConsentFormCallback.c can show the form once it has
+                // Kept on the manager so ConsentFormCallback.onConsentFormLoaded can show the form once it has
                 // loaded.
                 host.form = form;
 

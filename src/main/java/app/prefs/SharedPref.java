@@ -4,12 +4,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Static access to the app's shared preferences. init must run before the first read or write.
+ * Static access to the app's shared preferences. init must run before the first read or write; a
+ * null context, as a contacts list gets when its load ends after it was closed, keeps the last one.
  */
 public final class SharedPref {
     public static SharedPreferences preferences;
 
     public static void init(Context context) {
+        if (context == null) {
+            return;
+        }
         preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 

@@ -131,7 +131,7 @@ public final class MainActivity extends AppCompatActivity {
 
 				AdManager adManager = AdManager.getInstance();
 
-				// When isReady() is false the menu action goes ahead without calling d().
+				// When isReady() is false the menu action goes ahead without calling show().
 				if (adManager.isReady()) {
 					if (AdManager.getInstance() == null) {
 						throw null;

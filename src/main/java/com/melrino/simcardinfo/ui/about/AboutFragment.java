@@ -50,7 +50,7 @@ public final class AboutFragment extends Fragment {
     public int permissionRequestCode = 1;
 
     /**
-     * Dialog whose only button finishes the Activity returned by n(), so refusing the permission
+     * Dialog whose only button finishes the Activity returned by getActivity(), so refusing the permission
      * ends the screen.
      */
     public final void showPermissionDialog(final Context context) {
@@ -232,7 +232,7 @@ public final class AboutFragment extends Fragment {
 
             }
         }
-        // Runs whether or not the permission was granted, as long as u is non-null.
+        // Runs whether or not the permission was granted, as long as getFragmentManager() is non-null.
         FragmentManager manager = getFragmentManager();
         if (manager != null) {
             Context context;

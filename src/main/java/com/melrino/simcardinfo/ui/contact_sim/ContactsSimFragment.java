@@ -127,7 +127,7 @@ public class ContactsSimFragment extends Fragment
                                 .show();
                         // drop the row from the list and notify the removal
                         adapter.contacts.remove(position);
-                        // filteredContacts now points at the same list as contacts, so any search
+                        // visibleContacts now points at the same list as contacts, so any search
                         // filter is dropped and the full list shows after a delete.
                         adapter.visibleContacts = adapter.contacts;
                         adapter.notifyItemRangeRemoved(position, 1);

@@ -153,7 +153,7 @@ public class ContactsPhoneFragment extends Fragment
                                 .show();
                         // drop the row from the list and notify the removal
                         adapter.contacts.remove(position);
-                        // filteredContacts now points at the same list as contacts, so any search
+                        // visibleContacts now points at the same list as contacts, so any search
                         // filter is dropped after a delete.
                         adapter.visibleContacts = adapter.contacts;
                         adapter.notifyItemRangeRemoved(position, 1);
