@@ -127,9 +127,8 @@ public class ContactsSimFragment extends Fragment
                                 .show();
                         // drop the row from the list and notify the removal
                         adapter.contacts.remove(position);
-                        // visibleContacts now points at the same list as contacts, so any search
-                        // filter is dropped and the full list shows after a delete.
-                        adapter.visibleContacts = adapter.contacts;
+                        // While a search shows a filtered list, the contact also leaves the full list.
+                        if (adapter.visibleContacts != adapter.contacts) adapter.visibleContacts.remove(contact);
                         adapter.notifyItemRangeRemoved(position, 1);
                     } else {
                         Toast.makeText(

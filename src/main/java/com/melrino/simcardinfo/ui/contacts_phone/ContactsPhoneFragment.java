@@ -153,9 +153,8 @@ public class ContactsPhoneFragment extends Fragment
                                 .show();
                         // drop the row from the list and notify the removal
                         adapter.contacts.remove(position);
-                        // visibleContacts now points at the same list as contacts, so any search
-                        // filter is dropped after a delete.
-                        adapter.visibleContacts = adapter.contacts;
+                        // While a search shows a filtered list, the contact also leaves the full list.
+                        if (adapter.visibleContacts != adapter.contacts) adapter.visibleContacts.remove(contact);
                         adapter.notifyItemRangeRemoved(position, 1);
                     } else {
                         Toast.makeText(
