@@ -150,6 +150,16 @@ public class ContactsTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    /** bt_open views and bt_edit edits the first row's contact at uri. */
+    static void viewsAndEdits(Activity a, Uri uri) {
+        Intent view = click(a, 0, R.id.bt_open);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(uri, view.getData());
+        Intent edit = click(a, 0, R.id.bt_edit);
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        assertEquals(uri, edit.getData());
+    }
+
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -202,13 +212,7 @@ public class ContactsTest {
         assertEquals("Bob=777", text(a, 0));
         assertNull(row(a, 1));
         assertEquals(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:777")).toUri(0), click(a, 0, R.id.bt_call).toUri(0));
-        Uri bob = Uri.withAppendedPath(Contacts.CONTENT_URI, "2");
-        Intent view = click(a, 0, R.id.bt_open);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(bob, view.getData());
-        Intent edit = click(a, 0, R.id.bt_edit);
-        assertEquals(Intent.ACTION_EDIT, edit.getAction());
-        assertEquals(bob, edit.getData());
+        viewsAndEdits(a, Uri.withAppendedPath(Contacts.CONTENT_URI, "2"));
 
         click(a, 0, R.id.bt_delete);
         assertTrue(deleted.isEmpty());
@@ -234,13 +238,7 @@ public class ContactsTest {
         search(a, "123");
         assertEquals("Carl=Mobile: 555\nWork: 123\n", text(a, 0));
         assertNull(row(a, 1));
-        Uri carl = Contacts.getLookupUri(10, "lk10");
-        Intent view = click(a, 0, R.id.bt_open);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(carl, view.getData());
-        Intent edit = click(a, 0, R.id.bt_edit);
-        assertEquals(Intent.ACTION_EDIT, edit.getAction());
-        assertEquals(carl, edit.getData());
+        viewsAndEdits(a, Contacts.getLookupUri(10, "lk10"));
 
         deleteResult = 2;
         click(a, 0, R.id.bt_delete);
