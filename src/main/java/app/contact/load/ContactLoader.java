@@ -27,7 +27,7 @@ public class ContactLoader extends AsyncTask<String, ContactInfo, String> {
      * Checked before each row in both loops. Setting it true stops after the current row, and
      * onPostExecute still reports the count so far.
      */
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
 
     public Context context;
 
@@ -153,11 +153,12 @@ public class ContactLoader extends AsyncTask<String, ContactInfo, String> {
         }
 
         if (type == 0) {
+            Cursor cursor = null;
             try {
                 // SIM contacts come from the icc/adn provider. Any exception ends the SIM load,
                 // and onPostExecute still reports the count reached.
                 Uri simUri = Uri.parse("content://icc/adn");
-                Cursor cursor = this.context.getContentResolver().query(simUri, null, null, null, null);
+                cursor = this.context.getContentResolver().query(simUri, null, null, null, null);
                 Log.i("PhoneContact", "total: " + cursor.getCount());
 
                 while (cursor.moveToNext() && !cancelled) {
@@ -166,6 +167,8 @@ public class ContactLoader extends AsyncTask<String, ContactInfo, String> {
                     // The number is reduced to digits below, so "+1 (555) 010" becomes "1555010"
                     // and a leading plus is lost.
                     String number = cursor.getString(cursor.getColumnIndex("number"));
+                    // An entry without a name or number is skipped, like an empty one below.
+                    if (name == null || number == null) continue;
 
                     // clear filter
                     number = number.replaceAll("\\D", "");
@@ -193,6 +196,8 @@ public class ContactLoader extends AsyncTask<String, ContactInfo, String> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) cursor.close();
             }
         }
         // The result is always null and onPostExecute ignores it.

@@ -55,6 +55,7 @@ public class ContactsTest {
     static int deleteResult;
     static List<Uri> deleted = new ArrayList<>();
     static ContactLoader cancel;
+    static Cursor simCursor;
 
     /** Answers content://icc/adn, Contacts.CONTENT_URI and Phone.CONTENT_URI (rows filtered by the first selection arg). */
     public static class Fake extends ContentProvider {
@@ -70,6 +71,7 @@ public class ContactsTest {
                     return true;
                 }
             };
+            if (icc) simCursor = c;
             for (Object[] r : icc ? sim : ph ? phones : people) {
                 if (args == null || args[0].equals(String.valueOf(r[0]))) c.addRow(r);
             }
@@ -297,6 +299,7 @@ public class ContactsTest {
         Found s = load(0, false);
         assertEquals(Arrays.asList("1,Ann,1555010,0,"), s.items);
         assertEquals(1, s.count);
+        assertTrue(simCursor.isClosed());
 
         people = new Object[][] {{10, "Carl", "lk", 1}, {11, "NoFlag", "x", 0}, {12, null, "y", 1}, {13, "", "z", 1},
             {14, "NoRows", "w", 1}};
