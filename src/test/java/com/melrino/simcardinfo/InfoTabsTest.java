@@ -110,7 +110,9 @@ public class InfoTabsTest {
                 "Hardware=" + Build.HARDWARE, "Supported ABIs=" + Arrays.toString(Build.SUPPORTED_ABIS),
                 "Sensors=" + DeviceInfo.INSTANCE.getSensorList2(a));
         List<String> granted = rows(a);
-        assertTrue(granted.remove(7).startsWith("CPU="));
+        String cpu = granted.remove(7);
+        // The command runs: it gives the CPU, or an error from an empty answer, never a failed start.
+        assertTrue(cpu, cpu.startsWith("CPU=") && !cpu.contains("Cannot run program"));
         assertEquals(expected, granted);
         // Already granted: the same rows without the CPU row (no IMEI rows on SDK 35).
         assertEquals(expected, rows(openTab(R.id.navigation_phone)));

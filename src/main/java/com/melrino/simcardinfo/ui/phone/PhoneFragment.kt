@@ -352,7 +352,7 @@ class PhoneFragment : Fragment() {
                     // becomes an "ERROR: " value instead of dropping the row.
                     val hardwareCpu: String? = try {
                         val process: Process = Runtime.getRuntime()
-                            .exec("shell /system/bin/cat /proc/cpuinfo | grep Hard")
+                            .exec(arrayOf("grep", "Hard", "/proc/cpuinfo"))
                         val reader: BufferedReader?
                         val stdInputStream: InputStream
                         stdInputStream = if (process.waitFor() == 0) {
