@@ -28,12 +28,12 @@ class ContactFilter(contactAdapter: ContactAdapter) : Filter() {
             filterResultsData = contactFilteredList
         }
 
-        // contacts is replaced here and again in publishResults.
-        adapter.contacts = filterResultsData as java.util.ArrayList<ContactInfo>
+        // contacts is replaced only in publishResults, on the main thread that reads it.
+        val filtered = filterResultsData as java.util.ArrayList<ContactInfo>
 
 
         var results = FilterResults()
-        results.values = adapter.contacts
+        results.values = filtered
         return results
     }
 
