@@ -38,6 +38,11 @@ class ContactAdapter(context: Context, rates: ArrayList<ContactInfo>, actionList
         contactViewHolder.itemView.findViewById<ImageButton>(R.id.bt_open)?.setOnClickListener(ItemClickListener(2, position, this))
         contactViewHolder.itemView.findViewById<ImageButton>(R.id.bt_call)?.setOnClickListener(ItemClickListener(3, position, this))
 
+        // A recycled holder may still hide buttons for its last row, so all are shown first.
+        contactViewHolder.editButton?.visibility = View.VISIBLE
+        contactViewHolder.deleteButton?.visibility = View.VISIBLE
+        contactViewHolder.openButton?.visibility = View.VISIBLE
+        contactViewHolder.callButton?.visibility = View.VISIBLE
         // Type 0 rows hide edit, delete and open; type 1 rows hide call.
         if(contacts[position].type == 0) {
             contactViewHolder.itemView.findViewById<ImageButton>(R.id.bt_edit)?.visibility = View.GONE
@@ -58,12 +63,12 @@ class ContactAdapter(context: Context, rates: ArrayList<ContactInfo>, actionList
 
     /**
      * After adding, the new item sits at the last index: with 3 contacts it goes in at index 3.
-     * visibleContacts is pointed back at contacts.
+     * While a search shows a filtered list, the contact also joins the full list.
      */
     fun addContact(contact: ContactInfo) {
         contacts.add(contact)
-        visibleContacts = contacts
-        notifyItemRangeInserted(visibleContacts.size - 1, 1)
+        if (visibleContacts !== contacts) (visibleContacts as ArrayList<ContactInfo>).add(contact)
+        notifyItemRangeInserted(contacts.size - 1, 1)
     }
 
     override fun getItemCount(): Int {

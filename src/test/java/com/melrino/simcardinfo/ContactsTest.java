@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -98,9 +99,9 @@ public class ContactsTest {
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
         prefs.edit().clear().commit();
-        sim = new Object[][] {{1, "Ann", "555"}, {2, "Bob", "777"}};
-        people = new Object[][] {{10, "Carl", "lk10", 1}, {11, "Dora", "lk11", 1}};
-        phones = new Object[][] {{10, 2, "555"}, {10, 3, "123"}, {11, 1, "42"}};
+        sim = new Object[][] {{1, "Ann", "555"}, {2, "Bob", "777"}, {3, "Cy", "999"}};
+        people = new Object[][] {{10, "Carl", "lk10", 1}, {11, "Dora", "lk11", 1}, {12, "Eve", "lk12", 1}};
+        phones = new Object[][] {{10, 2, "555"}, {10, 3, "123"}, {11, 1, "42"}, {12, 1, "7"}};
         deleteResult = 1;
         deleted.clear();
         cancel = null;
@@ -167,6 +168,17 @@ public class ContactsTest {
         idle();
     }
 
+    /** Deleting the first row twice deletes the first two contacts: the row that moved up deletes its own. */
+    static void deletesFirstRowTwice(Activity a, Uri first, Uri second) {
+        deleted.clear();
+        click(a, 0, R.id.bt_delete);
+        confirm();
+        click(a, 0, R.id.bt_delete);
+        confirm();
+        assertEquals(Arrays.asList(first, second), deleted);
+        assertNull(row(a, 0));
+    }
+
     @Test
     public void contactsMenuOpensManagerThatClosesWhenRefusedAndRearmsCountToasts() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -203,7 +215,7 @@ public class ContactsTest {
         Activity a = openManager();
         assertEquals("Ann=555", text(a, 0));
         assertEquals("Bob=777", text(a, 1));
-        assertEquals("2 contacts found", ShadowToast.getTextOfLatestToast());
+        assertEquals("3 contacts found", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, a.findViewById(R.id.empty_view).getVisibility());
         ShadowToast.reset();
         Robolectric.buildActivity(ContactsManager.class).setup();
@@ -224,7 +236,8 @@ public class ContactsTest {
         assertNull(row(a, 0));
         search(a, "");
         assertEquals("Ann=555", text(a, 0));
-        assertNull(row(a, 1));
+        assertEquals("Cy=999", text(a, 1));
+        deletesFirstRowTwice(a, Uri.withAppendedPath(Phone.CONTENT_URI, "1"), Uri.withAppendedPath(Phone.CONTENT_URI, "3"));
     }
 
     @Test
@@ -234,7 +247,7 @@ public class ContactsTest {
         idle();
         assertEquals("Carl=Mobile: 555\nWork: 123\n", text(a, 0));
         assertEquals("Dora=Home: 42\n", text(a, 1));
-        assertEquals("2 contacts found", ShadowToast.getTextOfLatestToast());
+        assertEquals("3 contacts found", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.getBoolean("SHOW_COUNT_CONTACT_2", true));
 
         search(a, "123");
@@ -255,7 +268,9 @@ public class ContactsTest {
         assertNull(row(a, 0));
         search(a, "");
         assertEquals("Dora=Home: 42\n", text(a, 0));
-        assertNull(row(a, 1));
+        assertEquals("Eve=Home: 7\n", text(a, 1));
+        deletesFirstRowTwice(a, Uri.withAppendedPath(Contacts.CONTENT_LOOKUP_URI, "lk11"),
+                Uri.withAppendedPath(Contacts.CONTENT_LOOKUP_URI, "lk12"));
     }
 
     @Test
@@ -351,5 +366,24 @@ public class ContactsTest {
         for (int kind = 0; kind < 4; kind++) new ItemClickListener(kind, 1, adapter).onClick(null);
         assertEquals("edit Cara1;call Cara1;delete Cara1;open Cara1;", calls.toString());
         assertThrows(NullPointerException.class, () -> new ItemClickListener(4, 1, adapter).onClick(null));
+
+        // A holder that showed a type 0 row shows edit again, and hides call, for a type 1 row.
+        RecyclerView.ViewHolder h = adapter.createViewHolder(new FrameLayout(app), 0);
+        adapter.bindViewHolder(h, 0);
+        adapter.contacts.get(1).type = 1;
+        adapter.bindViewHolder(h, 1);
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.bt_edit).getVisibility());
+        assertEquals(View.GONE, h.itemView.findViewById(R.id.bt_call).getVisibility());
+
+        // A contact found during a search also joins the full list.
+        adapter.getFilter().filter("B");
+        idle();
+        ContactInfo dan = new ContactInfo();
+        dan.name = "Dan";
+        dan.number = "8";
+        adapter.addContact(dan);
+        adapter.getFilter().filter("");
+        idle();
+        assertEquals(4, adapter.contacts.size());
     }
 }

@@ -130,6 +130,8 @@ public class ContactsSimFragment extends Fragment
                         // While a search shows a filtered list, the contact also leaves the full list.
                         if (adapter.visibleContacts != adapter.contacts) adapter.visibleContacts.remove(contact);
                         adapter.notifyItemRangeRemoved(position, 1);
+                        // The rows below move up, so they are bound again with their new positions.
+                        adapter.notifyItemRangeChanged(position, adapter.contacts.size() - position);
                     } else {
                         Toast.makeText(
                                         getContext(),
