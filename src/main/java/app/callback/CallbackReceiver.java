@@ -6,18 +6,18 @@ import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.callback.a;
+import android.support.v4.os.IResultReceiver;
 
 @SuppressLint("BanParcelableUsage")
 public class CallbackReceiver implements Parcelable {
 	
 	public final Handler handler = null;
-	public a callback;
+	public IResultReceiver callback;
 	
 	public CallbackReceiver(Parcel in) {
 		// The parcel holds only the binder written by writeToParcel, so both sides must read and
 		// write it in the same order.
-		callback = CallbackStub.U0(in.readStrongBinder());
+		callback = CallbackStub.asInterface(in.readStrongBinder());
 	}
 
 	@Override
@@ -53,12 +53,12 @@ public class CallbackReceiver implements Parcelable {
 	 */
 	public void notifyResult(int resultCode, Bundle resultData) {}
 	
-	public class CallbackStub extends a.a_2 {
+	public class CallbackStub extends IResultReceiver.Stub {
 		
 		@Override
-		public void X6(int resultCode, Bundle resultData){
+		public void send(int resultCode, Bundle resultData){
 			// handler is final and null, so this always calls notifyResult directly on the thread
-			// that calls X6.
+			// that calls send.
 			if (CallbackReceiver.this.handler != null) {
 				CallbackReceiver.this.handler.post(new ResultRunnable(resultCode, resultData));
 			}

@@ -119,7 +119,7 @@ public class PushConsentTest {
         original.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         Bundle data = new Bundle();
-        CallbackReceiver.CREATOR.createFromParcel(parcel).callback.X6(7, data);
+        CallbackReceiver.CREATOR.createFromParcel(parcel).callback.send(7, data);
         assertEquals(data, got[0]);
         assertEquals(7, data.getInt("code"));
     }
