@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.contact.model.ContactInfo
 import com.melrino.simcardinfo.R
-import unnamed.ItemClickListener
 
 /**
  * contacts is the list bound to rows and counted by getItemCount. visibleContacts is the list the

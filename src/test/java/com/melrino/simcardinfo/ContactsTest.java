@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import unnamed.ItemClickListener;
+import app.adapter.ItemClickListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
