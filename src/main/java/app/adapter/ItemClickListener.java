@@ -16,19 +16,19 @@ public final class ItemClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View it) {
-      // 0 edits, 1 calls, 2 deletes, 3 opens.
+      // 0 deletes, 1 edits, 2 opens, 3 calls.
       switch(this.kind) {
       case 0:
-         this.adapter.listener.onEdit(this.adapter.contacts.get(this.position), this.position);
-         break;
-      case 1:
-         this.adapter.listener.onCall(this.adapter.contacts.get(this.position), this.position);
-         break;
-      case 2:
          this.adapter.listener.onDelete(this.adapter.contacts.get(this.position), this.position);
          break;
-      case 3:
+      case 1:
+         this.adapter.listener.onEdit(this.adapter.contacts.get(this.position), this.position);
+         break;
+      case 2:
          this.adapter.listener.onOpen(this.adapter.contacts.get(this.position), this.position);
+         break;
+      case 3:
+         this.adapter.listener.onCall(this.adapter.contacts.get(this.position), this.position);
          break;
       default:
          // Any kind outside 0 to 3 lands here; throwing null raises a NullPointerException.

@@ -364,7 +364,7 @@ public class ContactsTest {
             assertEquals(c[0], c[1], String.join(",", names));
         }
         for (int kind = 0; kind < 4; kind++) new ItemClickListener(kind, 1, adapter).onClick(null);
-        assertEquals("edit Cara1;call Cara1;delete Cara1;open Cara1;", calls.toString());
+        assertEquals("delete Cara1;edit Cara1;open Cara1;call Cara1;", calls.toString());
         assertThrows(NullPointerException.class, () -> new ItemClickListener(4, 1, adapter).onClick(null));
 
         // A holder that showed a type 0 row shows edit again, and hides call, for a type 1 row.

@@ -84,7 +84,7 @@ public class ContactsSimFragment extends Fragment
     }
 
     @Override
-    public void onDelete(ContactInfo contact, int position) {
+    public void onOpen(ContactInfo contact, int position) {
         Toast.makeText(getContext(), contact.id, Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Long.parseLong throws NumberFormatException if contact.id is not a decimal number. The
@@ -97,7 +97,7 @@ public class ContactsSimFragment extends Fragment
     }
 
     @Override
-    public void onEdit(ContactInfo contact, int position) {
+    public void onDelete(ContactInfo contact, int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 
         String title = getString(R.string.txt_delete_title);
@@ -146,7 +146,7 @@ public class ContactsSimFragment extends Fragment
     }
 
     @Override
-    public void onOpen(ContactInfo contact, int position) {
+    public void onCall(ContactInfo contact, int position) {
         String url = "tel:" + contact.number;
         if (url.startsWith("tel:")) {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
@@ -186,9 +186,9 @@ public class ContactsSimFragment extends Fragment
     }
 
     @Override
-    public void onCall(ContactInfo contact, int position) {
+    public void onEdit(ContactInfo contact, int position) {
         Toast.makeText(getContext(), contact.id, Toast.LENGTH_SHORT).show();
-        // Same URI as onDelete, but ACTION_EDIT opens the contact's editor instead of its viewer.
+        // Same URI as onOpen, but ACTION_EDIT opens the contact's editor instead of its viewer.
         Intent intent = new Intent(Intent.ACTION_EDIT);
         intent.setData(
                 ContentUris.withAppendedId(

@@ -86,7 +86,7 @@ public class ContactsPhoneFragment extends Fragment
     }
 
     @Override
-    public void onDelete(ContactInfo contact, int position) {
+    public void onOpen(ContactInfo contact, int position) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // getLookupUri pairs the id with the lookup key, so the contact still resolves if its id
         // changed. parseLong throws on a non-numeric id.
@@ -95,7 +95,7 @@ public class ContactsPhoneFragment extends Fragment
     }
 
     @Override
-    public void onEdit(ContactInfo contact, int position) {
+    public void onDelete(ContactInfo contact, int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.AlertDialogStyle);
 
         String title = getString(R.string.txt_delete_title);
@@ -171,14 +171,14 @@ public class ContactsPhoneFragment extends Fragment
     }
 
     @Override
-    public void onOpen(ContactInfo contact, int position) {
+    public void onCall(ContactInfo contact, int position) {
         // No need in PHONE
     }
 
     @Override
-    public void onCall(ContactInfo contact, int position) {
+    public void onEdit(ContactInfo contact, int position) {
         Intent intent = new Intent(Intent.ACTION_EDIT);
-        // Same lookup URI as onDelete, but ACTION_EDIT opens the editor.
+        // Same lookup URI as onOpen, but ACTION_EDIT opens the editor.
         intent.setData(Contacts.getLookupUri(Long.parseLong(contact.id), contact.currentLookupKey));
         startActivity(intent);
     }
