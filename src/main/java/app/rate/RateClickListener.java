@@ -14,7 +14,7 @@ import app.prefs.SharedPref;
  */
 public final  class RateClickListener implements View.OnClickListener {
     public final int action;
-    public final Object dialog;
+    public final RateDialog dialog;
 
 
 
@@ -22,40 +22,40 @@ public final  class RateClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                Context context = ((RateDialog) this.dialog).getContext();
+                Context context = this.dialog.getContext();
                 // The store app link is tried first. If no app handles it, the web listing is
                 // opened instead.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + (context != null ? context.getPackageName() : null)));
                 try {
-                    ((RateDialog) this.dialog).startActivity(intent);
+                    this.dialog.startActivity(intent);
                 } catch (ActivityNotFoundException unused) {
-                    Context fallbackContext = ((RateDialog) this.dialog).getContext();
-                    ((RateDialog) this.dialog).startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + (fallbackContext != null ? fallbackContext.getPackageName() : null))));
+                    Context fallbackContext = this.dialog.getContext();
+                    this.dialog.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + (fallbackContext != null ? fallbackContext.getPackageName() : null))));
                 }
                 // Rating and declining both set rate_done so showIfNeeded stops counting. Setting
                 // rated keeps onDismiss from resetting the counter.
                 SharedPref.putBoolean("rate_done",true);
-                ((RateDialog) this.dialog).rated = true;
-                ((RateDialog) this.dialog).dismiss();
+                this.dialog.rated = true;
+                this.dialog.dismiss();
                 return;
             case 1:
                 SharedPref.putBoolean("rate_done", true);
-                ((RateDialog) this.dialog).rated = true;
-                ((RateDialog) this.dialog).dismiss();
+                this.dialog.rated = true;
+                this.dialog.dismiss();
                 return;
             case 2:
                 // Remind later: ask again after one more launch than last time
                 try {
                     // With the default 5, the target becomes 6 and counting restarts from 0.
-                    Integer read = SharedPref.getInt("number_to_show_rate",5);
-                    SharedPref.putInt("number_to_show_rate",read.intValue() + 1);
+                    int target = SharedPref.getInt("number_to_show_rate",5);
+                    SharedPref.putInt("number_to_show_rate",target + 1);
                     SharedPref.putInt("count_to_show_rate",0);
                 } catch (Exception unused2) {
                     // On a preference failure, the dialog stays open and rated is left unset.
                     return;
                 }
-                ((RateDialog) this.dialog).rated = true;
-                ((RateDialog) this.dialog).dismiss();
+                this.dialog.rated = true;
+                this.dialog.dismiss();
                 return;
             default:
                 // RateDialog only creates actions 0, 1 and 2. Any other value throws a
@@ -64,8 +64,8 @@ public final  class RateClickListener implements View.OnClickListener {
         }
     }
 
-    public RateClickListener( final int i, final Object obj) {
-        this.action = i;
-        this.dialog = obj;
+    public RateClickListener( final int action, final RateDialog dialog) {
+        this.action = action;
+        this.dialog = dialog;
     }
 }

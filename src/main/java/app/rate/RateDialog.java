@@ -26,16 +26,13 @@ public final class RateDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.alert_fragment_rate, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.alert_fragment_rate, viewGroup, false);
         // Preferences are initialised before any button can write to them.
         SharedPref.init(getContext());
-        View nowView = inflate.findViewById(R.id.bt_now);
 
-        Button now = (Button) nowView;
-        View noView = inflate.findViewById(R.id.bt_no);
-        Button no= (Button) noView;
-        View reminderView = inflate.findViewById(R.id.bt_reminder);
-        Button reminder= (Button) reminderView;
+        Button now = view.findViewById(R.id.bt_now);
+        Button no= view.findViewById(R.id.bt_no);
+        Button reminder= view.findViewById(R.id.bt_reminder);
 
 
         // 0 rates, 1 declines and 2 reminds later. These numbers must match the cases in
@@ -44,7 +41,7 @@ public final class RateDialog extends DialogFragment {
             no.setOnClickListener(new RateClickListener(1, this));
         reminder.setOnClickListener(new RateClickListener(2, this));
 
-        return inflate;
+        return view;
     }
 
     @Override
@@ -63,11 +60,9 @@ public final class RateDialog extends DialogFragment {
     public static void showIfNeeded(Context context, FragmentManager fragmentManager) {
         SharedPref.init(context);
         try {
-            Integer read = SharedPref.getInt("count_to_show_rate",3);
-            int intValue = read.intValue();
-            Integer read2 = SharedPref.getInt(
+            int count = SharedPref.getInt("count_to_show_rate",3);
+            int target = SharedPref.getInt(
                     "number_to_show_rate",5);
-            int intValue2 = read2.intValue();
 
             // After rating or declining, this returns before the counter is touched, so the prompt
             // never appears again.
@@ -75,14 +70,14 @@ public final class RateDialog extends DialogFragment {
                 return ;
             // The count is stored before the checks. With the defaults 3 and 5, the calls read 3,
             // 4 and then 5, so the third call shows the dialog.
-            SharedPref.putInt("count_to_show_rate",intValue + 1);
+            SharedPref.putInt("count_to_show_rate",count + 1);
             // A value of -1 in either setting skips the prompt. A stored count of -1 only skips
             // this one call, because 0 has already been written.
-            if (intValue == -1 || intValue2 == -1)
+            if (count == -1 || target == -1)
                 return ;
             // Only an exact match shows the dialog. Once the count passes the target, the dialog
             // never shows again until the count is reset to 0.
-            if (intValue != intValue2)
+            if (count != target)
                 return ;
         } catch (Exception unused) {
             // Any failure reading or writing preferences skips the prompt for this call.
