@@ -13,7 +13,6 @@ public final class MainApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		getApplicationContext();
 		SharedPref.init(getApplicationContext());
 		Boolean notifications = BuildConfig.Default_Notifications;
 
@@ -23,10 +22,10 @@ public final class MainApplication extends Application {
 			FirebaseMessaging.getInstance().subscribeToTopic("1.2.6");
 		}
 
-		Boolean cAnalytics = BuildConfig.Default_CrashAnalytics;
+		Boolean crashAnalytics = BuildConfig.Default_CrashAnalytics;
 		// Runs on every start, so analytics follows the saved setting whichever way it was last
 		// set.
-		if (SharedPref.getBoolean("CRASH_ANALYTICS", cAnalytics)) {
+		if (SharedPref.getBoolean("CRASH_ANALYTICS", crashAnalytics)) {
 			AnalyticsHelper.getInstance(getApplicationContext()).enableAnalytics();
 		} else {
 			AnalyticsHelper.getInstance(getApplicationContext()).disableAnalytics();

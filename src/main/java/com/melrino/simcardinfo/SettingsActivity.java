@@ -16,10 +16,10 @@ public final class SettingsActivity extends AppCompatActivity {
 		Switch crashAnalytics = findViewById(R.id.analitycs);
 		Switch notifications = findViewById(R.id.notifications);
 		SharedPref.init(this);
-		Boolean N = BuildConfig.Default_Notifications;
+		Boolean notificationsDefault = BuildConfig.Default_Notifications;
 		// Keys and defaults must match those read in MainApplication, or the switches show a state
 		// other than the one applied at start.
-		notifications.setChecked(SharedPref.getBoolean("NOTIFICATION_PUSH", N));
+		notifications.setChecked(SharedPref.getBoolean("NOTIFICATION_PUSH", notificationsDefault));
 		Boolean analyticsDefault = BuildConfig.Default_CrashAnalytics;
 		crashAnalytics.setChecked(SharedPref.getBoolean("CRASH_ANALYTICS", analyticsDefault));
 		// Listeners are attached after setChecked, so filling in the saved values does not write

@@ -9,27 +9,25 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 	// 0 toggles the notifications, 1 the crash analytics
 	public final int index;
 	/**
-	 * Must be a SettingsActivity; it is cast to one on every change.
+	 * The settings screen whose switch changed.
 	 */
-	public final Object owner;
+	public final SettingsActivity owner;
 
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		switch(this.index) {
 			case 0:
-				AnalyticsHelper analyticsHelper = AnalyticsHelper.getInstance((SettingsActivity)this.owner);
-				boolean enabled = isChecked;
+				AnalyticsHelper analyticsHelper = AnalyticsHelper.getInstance(this.owner);
 				SharedPref.init(analyticsHelper.context);
 				// Only stored here; MainApplication reads this key when the app starts.
-				SharedPref.putBoolean("NOTIFICATION_PUSH", enabled);
+				SharedPref.putBoolean("NOTIFICATION_PUSH", isChecked);
 				break;
 			case 1:
-				AnalyticsHelper analyticsHelper1 = AnalyticsHelper.getInstance((SettingsActivity)this.owner);
-				boolean status = isChecked;
+				AnalyticsHelper analyticsHelper1 = AnalyticsHelper.getInstance(this.owner);
 				SharedPref.init(analyticsHelper1.context);
-				SharedPref.putBoolean("CRASH_ANALYTICS", status);
+				SharedPref.putBoolean("CRASH_ANALYTICS", isChecked);
 				// Applied at once as well as stored, unlike the notifications setting.
-				if (status) {
+				if (isChecked) {
 					analyticsHelper1.enableAnalytics();
 				} else {
 					analyticsHelper1.disableAnalytics();
@@ -41,7 +39,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 		}
 	}
 
-	public ToggleListener(int index, Object owner) {
+	public ToggleListener(int index, SettingsActivity owner) {
 		this.index = index;
 		this.owner = owner;
 	}
