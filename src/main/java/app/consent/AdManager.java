@@ -1,7 +1,6 @@
 package app.consent;
 
 import android.content.Context;
-import android.os.RemoteException;
 
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -11,7 +10,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class AdManager {
     public static AdManager instance;
     public static Context appContext;
-    public static InterstitialAd adView;
+    public static InterstitialAd interstitialAd;
 
     public static AdManager getInstance() {
         if (instance == null) {
@@ -25,11 +24,9 @@ public class AdManager {
      * Returns false when no ad is set or when it has not finished loading.
      */
     public boolean isReady(){
-        InterstitialAd ad = adView;
-        boolean loaded = false;
+        InterstitialAd ad = interstitialAd;
         if (ad != null) {
-            loaded = ad.isLoaded();
-            return loaded;
+            return ad.isLoaded();
         }
         else
             return false;

@@ -5,12 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.view.View;
 
 import androidx.core.content.ContextCompat;
 import androidx.navigation.NavController;
@@ -34,8 +32,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.navigation.ui.AppBarConfiguration;
 
-import java.lang.ref.WeakReference;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 
@@ -55,41 +51,35 @@ public final class MainActivity extends AppCompatActivity {
 		context = this;
 
 		//Get view id
-		View view = findViewById(R.id.nav_view);
-		
-		BottomNavigationView navView = (BottomNavigationView) view;
+		BottomNavigationView navView = findViewById(R.id.nav_view);
 		NavController controller = Navigation.findNavController(this, R.id.nav_host_fragment);
 		
 		// Top level destinations of the app bar
 		HashSet<Integer> ids = new LinkedHashSet<>();
-		Integer[] shortId = {R.id.navigation_sim, R.id.navigation_phone, R.id.navigation_about};
-		int j = shortId.length;
+		Integer[] destinationIds = {R.id.navigation_sim, R.id.navigation_phone, R.id.navigation_about};
+		int j = destinationIds.length;
 		for(int i = 0; i < j; ++i) {
-			int id = shortId[i];
+			int id = destinationIds[i];
 			ids.add(id);
 		}
 
 		HashSet<Integer> topLevelIds = new HashSet<>();
 		topLevelIds.addAll(ids);
-		AppBarConfiguration racConfig = new AppBarConfiguration.Builder(topLevelIds)
+		AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(topLevelIds)
 				.setFallbackOnNavigateUpListener(new ComponentFactory(FalseProvider.INSTANCE))
 				.build();
 
-		NavigationUI.setupActionBarWithNavController(this, controller, racConfig);
+		NavigationUI.setupActionBarWithNavController(this, controller, appBarConfiguration);
 		NavigationUI.setupWithNavController(navView, controller);
 
 		// Initializes the Mobile Ads SDK once
 		MobileAds.initialize(this);
 
 		// Prepares the interstitial ad
-		AdManager adsGlobalMain = AdManager.getInstance();
-		if (adsGlobalMain == null) {
-			throw null;
-		}
 		AdManager.appContext = context;
-		AdManager.adView = new InterstitialAd(context);
-		AdManager.adView.setAdUnitId(AdManager.appContext.getString(R.string.intersticial_1));
-		AdManager.adView.loadAd(ConsentManager.getInstance(AdManager.appContext).buildAdRequest());
+		AdManager.interstitialAd = new InterstitialAd(context);
+		AdManager.interstitialAd.setAdUnitId(AdManager.appContext.getString(R.string.intersticial_1));
+		AdManager.interstitialAd.loadAd(ConsentManager.getInstance(AdManager.appContext).buildAdRequest());
 
 		// Requests the consent status for the publisher id
 		ConsentManager consentManager = ConsentManager.getInstance(context);
@@ -133,11 +123,7 @@ public final class MainActivity extends AppCompatActivity {
 
 				// When isReady() is false the menu action goes ahead without calling show().
 				if (adManager.isReady()) {
-					if (AdManager.getInstance() == null) {
-						throw null;
-					}
-
-					AdManager.adView.show();
+					AdManager.interstitialAd.show();
 				}
 
 				break;
@@ -153,11 +139,7 @@ public final class MainActivity extends AppCompatActivity {
 					AdManager adManager = AdManager.getInstance();
 
 					if (adManager.isReady()) {
-						if (AdManager.getInstance() == null) {
-							throw null;
-						}
-
-						AdManager.adView.show();
+						AdManager.interstitialAd.show();
 					}
 				}
 				break;
@@ -168,11 +150,7 @@ public final class MainActivity extends AppCompatActivity {
 				AdManager adManager = AdManager.getInstance();
 
 				if (adManager.isReady()) {
-					if (AdManager.getInstance() == null) {
-						throw null;
-					}
-
-					AdManager.adView.show();
+					AdManager.interstitialAd.show();
 				}
 				break;
 			}

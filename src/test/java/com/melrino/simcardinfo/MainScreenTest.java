@@ -54,7 +54,7 @@ public class MainScreenTest {
         resetStatic(FirebaseMessaging.class, "instance", null);
         resetStatic(MobileAds.class, "initialized", false);
         ConsentInformation.getInstance(app).setConsentStatus(ConsentStatus.UNKNOWN);
-        AdManager.adView = null;
+        AdManager.interstitialAd = null;
     }
 
     private static void resetStatic(Class<?> c, String name, Object value) throws Exception {
@@ -98,8 +98,8 @@ public class MainScreenTest {
         }
         assertTrue(MobileAds.isInitialized());
         assertTrue(((AdView) activity.findViewById(R.id.adView)).isLoading());
-        assertEquals(activity.getString(R.string.intersticial_1), AdManager.adView.getAdUnitId());
-        assertTrue(AdManager.adView.isLoading());
+        assertEquals(activity.getString(R.string.intersticial_1), AdManager.interstitialAd.getAdUnitId());
+        assertTrue(AdManager.interstitialAd.isLoading());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
@@ -166,18 +166,18 @@ public class MainScreenTest {
         MainActivity activity = launch();
         shadowOf(activity).clickMenuItem(R.id.menu_about);
         shadowOf(activity).clickMenuItem(R.id.menu_settings);
-        assertEquals(0, AdManager.adView.getShowCount());
+        assertEquals(0, AdManager.interstitialAd.getShowCount());
         int[] ids = {R.id.menu_about, R.id.menu_settings, R.id.menu_contacts};
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
         for (int i = 0; i < ids.length; i++) {
-            AdManager.adView.setLoadedForTest(true);
+            AdManager.interstitialAd.setLoadedForTest(true);
             shadowOf(activity).clickMenuItem(ids[i]);
-            assertEquals(i + 1, AdManager.adView.getShowCount());
+            assertEquals(i + 1, AdManager.interstitialAd.getShowCount());
         }
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_CONTACTS);
-        AdManager.adView.setLoadedForTest(true);
+        AdManager.interstitialAd.setLoadedForTest(true);
         shadowOf(activity).clickMenuItem(R.id.menu_contacts);
-        assertEquals(3, AdManager.adView.getShowCount());
+        assertEquals(3, AdManager.interstitialAd.getShowCount());
     }
 
     @Test
