@@ -20,7 +20,7 @@ import app.consent.ConsentListener;
 import app.consent.ConsentManager;
 import app.prefs.SharedPref;
 import app.rate.AboutDialog;
-import app.rate.ComponentFactory;
+import app.rate.FallbackNavigateUpListener;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
@@ -66,7 +66,7 @@ public final class MainActivity extends AppCompatActivity {
 		HashSet<Integer> topLevelIds = new HashSet<>();
 		topLevelIds.addAll(ids);
 		AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(topLevelIds)
-				.setFallbackOnNavigateUpListener(new ComponentFactory(FalseProvider.INSTANCE))
+				.setFallbackOnNavigateUpListener(new FallbackNavigateUpListener(FalseProvider.INSTANCE))
 				.build();
 
 		NavigationUI.setupActionBarWithNavController(this, controller, appBarConfiguration);

@@ -7,8 +7,8 @@ import kotlin.jvm.functions.Function0;
 /**
  * The function passed in is ignored, and instances hold no state.
  */
-public final class ComponentFactory implements AppBarConfiguration.OnNavigateUpListener {
-    public ComponentFactory(final Function0 function) {
+public final class FallbackNavigateUpListener implements AppBarConfiguration.OnNavigateUpListener {
+    public FallbackNavigateUpListener(final Function0 function) {
 
     }
 
