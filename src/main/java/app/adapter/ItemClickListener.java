@@ -2,6 +2,8 @@ package app.adapter;
 
 import android.view.View;
 
+import app.contact.model.ContactInfo;
+
 public final class ItemClickListener implements View.OnClickListener {
    // Selects which listener callback this click triggers.
    public final int kind;
@@ -19,16 +21,24 @@ public final class ItemClickListener implements View.OnClickListener {
       // 0 deletes, 1 edits, 2 opens, 3 calls.
       switch(this.kind) {
       case 0:
-         this.adapter.listener.onDelete(this.adapter.contacts.get(this.position), this.position);
+         ContactAdapter.ContactActionListener listener = adapter.listener;
+         ContactInfo item = adapter.contacts.get(this.position);
+         listener.onDelete(item, this.position);
          break;
       case 1:
-         this.adapter.listener.onEdit(this.adapter.contacts.get(this.position), this.position);
+         listener = adapter.listener;
+         item = adapter.contacts.get(this.position);
+         listener.onEdit(item, this.position);
          break;
       case 2:
-         this.adapter.listener.onOpen(this.adapter.contacts.get(this.position), this.position);
+         listener = adapter.listener;
+         item = adapter.contacts.get(this.position);
+         listener.onOpen(item, this.position);
          break;
       case 3:
-         this.adapter.listener.onCall(this.adapter.contacts.get(this.position), this.position);
+         listener = adapter.listener;
+         item = adapter.contacts.get(this.position);
+         listener.onCall(item, this.position);
          break;
       default:
          // Any kind outside 0 to 3 lands here; throwing null raises a NullPointerException.
