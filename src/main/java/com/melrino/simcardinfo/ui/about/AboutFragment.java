@@ -55,20 +55,17 @@ public final class AboutFragment extends Fragment {
      */
     public final void showPermissionDialog(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        String mess_titile = getString(R.string.message_title);
-        builder.setTitle(mess_titile);
-        String mess_permission = getString(R.string.message_with_permission);
-        builder.setMessage(mess_permission);
+        String title = getString(R.string.message_title);
+        builder.setTitle(title);
+        String message = getString(R.string.message_with_permission);
+        builder.setMessage(message);
         builder.setCancelable(false);
         builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
-                Activity activity;
-                if (AboutFragment.this.getActivity() != null) {
-                    activity = AboutFragment.this.getActivity();
-                    if (activity != null) {
-                        activity.finish();
-                    }
+                Activity activity = AboutFragment.this.getActivity();
+                if (activity != null) {
+                    activity.finish();
                 }
             }
         });
@@ -80,26 +77,20 @@ public final class AboutFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_about, container, false);
         rootView = view;
-        RecyclerView recycleview = view.findViewById(R.id.home_recyclerView);
-        if (recycleview != null) {
-            LinearLayoutManager _linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
-            recycleview.setLayoutManager(_linearLayoutManager);
+        RecyclerView recyclerView = view.findViewById(R.id.home_recyclerView);
+        if (recyclerView != null) {
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
+            recyclerView.setLayoutManager(layoutManager);
         }
 
         Activity activity = getActivity();
         // Stays null when there is no activity, which sends the flow to the permission branch
         // below.
-        Integer premission = null;
+        Integer permission = null;
         if (activity != null) {
-            premission = activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+            permission = activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
         }
-        if (premission != null && premission == PackageManager.PERMISSION_GRANTED) {
-            if (premission != PackageManager.PERMISSION_GRANTED) {
-                Context permissionContext = getContext();
-                if (permissionContext != null)
-                    showPermissionDialog(permissionContext);
-
-            }
+        if (permission != null && permission == PackageManager.PERMISSION_GRANTED) {
             // Rows appear in insertion order: one header, then the properties. The same list is
             // built in onRequestPermissionsResult, and both must change together.
             ArrayList list = new ArrayList();
@@ -109,50 +100,49 @@ public final class AboutFragment extends Fragment {
             Drawable drawable = loadDrawable(R.drawable.ic_android_dimension);
             list.add(new HeaderItem(header_system, drawable));
 
-            String mItemFingerPrint = getResources().getString(R.string.item_fingerprint);
-            String value2 = Build.FINGERPRINT;
-            list.add(new PropertyItem(mItemFingerPrint, value2));
+            String fingerprintLabel = getResources().getString(R.string.item_fingerprint);
+            String fingerprint = Build.FINGERPRINT;
+            list.add(new PropertyItem(fingerprintLabel, fingerprint));
 
-            String mItemAndroidId = getResources().getString(R.string.item_androidid);
-            Activity activity2 = getActivity();
-            ContentResolver value3 = activity2 != null ? activity2.getContentResolver() : null;
-            String value = Settings.Secure.getString(value3, "android_id");
-            list.add(new PropertyItem(mItemAndroidId, value));
+            String androidIdLabel = getResources().getString(R.string.item_androidid);
+            ContentResolver resolver = activity != null ? activity.getContentResolver() : null;
+            String androidId = Settings.Secure.getString(resolver, "android_id");
+            list.add(new PropertyItem(androidIdLabel, androidId));
 
-            String mItemBuildId = getResources().getString(R.string.item_builcid);
-            String value4 = Build.ID;
-            list.add(new PropertyItem(mItemBuildId, value4));
+            String buildIdLabel = getResources().getString(R.string.item_builcid);
+            String buildId = Build.ID;
+            list.add(new PropertyItem(buildIdLabel, buildId));
 
-            String mItemAndroidVersion = getResources().getString(R.string.item_androidversion);
-            // Appending to a StringBuilder turns a null into the text "null" rather than throwing.
+            String androidVersionLabel = getResources().getString(R.string.item_androidversion);
+            // String.valueOf turns a null into the text "null" rather than throwing.
             // For example, a null Build.getRadioVersion() shows as "null".
-            String value5 = new StringBuilder("").append(Build.VERSION.RELEASE).toString();
-            list.add(new PropertyItem(mItemAndroidVersion, value5));
+            String androidVersion = String.valueOf(Build.VERSION.RELEASE);
+            list.add(new PropertyItem(androidVersionLabel, androidVersion));
 
-            String mItemApiLevel = getResources().getString(R.string.item_level_api);
-            String value6 = new StringBuilder("").append(Build.VERSION.SDK_INT).toString();
-            list.add(new PropertyItem(mItemApiLevel, value6));
+            String apiLevelLabel = getResources().getString(R.string.item_level_api);
+            String apiLevel = String.valueOf(Build.VERSION.SDK_INT);
+            list.add(new PropertyItem(apiLevelLabel, apiLevel));
 
-            String mItemBaseBand = getResources().getString(R.string.item_base_band);
-            String value7 = new StringBuilder("").append(Build.getRadioVersion()).toString();
-            list.add(new PropertyItem(mItemBaseBand, value7));
+            String basebandLabel = getResources().getString(R.string.item_base_band);
+            String baseband = String.valueOf(Build.getRadioVersion());
+            list.add(new PropertyItem(basebandLabel, baseband));
 
-            String mItemBootloader = getResources().getString(R.string.item_bootloader);
-            String value8 = new StringBuilder("").append(Build.BOOTLOADER).toString();
-            list.add(new PropertyItem(mItemBootloader, value8));
+            String bootloaderLabel = getResources().getString(R.string.item_bootloader);
+            String bootloader = String.valueOf(Build.BOOTLOADER);
+            list.add(new PropertyItem(bootloaderLabel, bootloader));
 
-            String mItemRooted = getResources().getString(R.string.item_root);
+            String rootedLabel = getResources().getString(R.string.item_root);
             Context context = getContext();
-            String qroot_status = null;
+            String rootStatus = null;
             if (context != null) {
-                qroot_status = DeviceInfo.checkRootStatus(context);
+                rootStatus = DeviceInfo.checkRootStatus(context);
             }
-            // With no context, qroot_status stays null and the row reads "null".
-            String value9 = new StringBuilder("").append(qroot_status).toString();
-            list.add(new PropertyItem(mItemRooted, value9));
+            // With no context, rootStatus stays null and the row reads "null".
+            String rooted = String.valueOf(rootStatus);
+            list.add(new PropertyItem(rootedLabel, rooted));
 
-            String mItemKernel = getResources().getString(R.string.item_kernel);
-            String value13;
+            String kernelLabel = getResources().getString(R.string.item_kernel);
+            String kernelLine;
             try {
                 // Only the first line is read: stdout when the exit code is 0, otherwise stderr.
                 // Any exception becomes "ERROR: " plus its message, for example "ERROR: null" when
@@ -169,52 +159,50 @@ public final class AboutFragment extends Fragment {
 
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                value13 = bufferedReader.readLine();
-                Log.i("Kernel Version", value13);
+                kernelLine = bufferedReader.readLine();
+                Log.i("Kernel Version", kernelLine);
                 bufferedReader.close();
             } catch (Exception e) {
 
-                value13 = new StringBuilder("ERROR: ").append(e.getMessage()).toString();
+                kernelLine = "ERROR: " + e.getMessage();
             }
 
-            String value16 = new StringBuilder("").append(value13).toString();
-            list.add(new PropertyItem(mItemKernel, value16));
+            String kernel = String.valueOf(kernelLine);
+            list.add(new PropertyItem(kernelLabel, kernel));
 
-            Context context1 = getContext();
-            if (context1 != null) {
-                String line;
+            if (context != null) {
+                String playServices;
                 try {
                     // When this check returns 0, the installed version of the
                     // com.google.android.gms package is shown; otherwise the sim_status_unknown
                     // text is shown. A missing package throws NameNotFoundException and becomes an
                     // ERROR row.
                     if (GoogleApiAvailability.getInstance()
-                            .isGooglePlayServicesAvailable(context1) == 0) {
-                        line = context1.getPackageManager().getPackageInfo("com.google.android.gms", 0).versionName;
+                            .isGooglePlayServicesAvailable(context) == 0) {
+                        playServices = context.getPackageManager().getPackageInfo("com.google.android.gms", 0).versionName;
                     } else {
-                        line = context1.getResources().getString(R.string.sim_status_unknown);
+                        playServices = context.getResources().getString(R.string.sim_status_unknown);
                     }
                 } catch (Exception e) {
-                    line = new StringBuilder("ERROR: ").append(e.getMessage()).toString();
+                    playServices = "ERROR: " + e.getMessage();
                 }
 
 
                 // versionName can be null; the row is then left out.
-                if (line != null) {
-                    String mItemGoogleService = getResources().getString(R.string.item_google_service);
-                    list.add(new PropertyItem(mItemGoogleService, line));
+                if (playServices != null) {
+                    String playServicesLabel = getResources().getString(R.string.item_google_service);
+                    list.add(new PropertyItem(playServicesLabel, playServices));
                 }
             }
 
-            Context context3 = getContext();
             InfoAdapter adapter = null;
-            if (context3 != null) {
+            if (context != null) {
                 // Without a context the adapter stays null and the list shows no rows.
-                adapter = new InfoAdapter(context3, list);
+                adapter = new InfoAdapter(context, list);
             }
 
-            if (recycleview != null) {
-                recycleview.setAdapter(adapter);
+            if (recyclerView != null) {
+                recyclerView.setAdapter(adapter);
             }
 
         } else {
@@ -225,9 +213,9 @@ public final class AboutFragment extends Fragment {
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, permissionRequestCode);
 
             } else {
-                Context context2 = getContext();
-                if (context2 != null) {
-                    showPermissionDialog(context2);
+                Context context = getContext();
+                if (context != null) {
+                    showPermissionDialog(context);
                 }
 
             }
@@ -235,8 +223,7 @@ public final class AboutFragment extends Fragment {
         // Runs whether or not the permission was granted, as long as getFragmentManager() is non-null.
         FragmentManager manager = getFragmentManager();
         if (manager != null) {
-            Context context;
-            context = getContext();
+            Context context = getContext();
             RateDialog.showIfNeeded(context, manager);
         }
 
@@ -250,13 +237,13 @@ public final class AboutFragment extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        RecyclerView recycleview = null;
+        RecyclerView recyclerView = null;
         InfoAdapter adapter = null;
         if (requestCode == this.permissionRequestCode) {
             // An empty grantResults, as when the request is interrupted, counts as a refusal, as
             // does any first result other than 0 (PERMISSION_GRANTED). Only one permission is
             // requested, so only index 0 is checked.
-            if (!(!(grantResults.length == 0)) || grantResults[0] != 0) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Context context = getContext();
                 if (context != null) {
                     showPermissionDialog(context);
@@ -271,47 +258,47 @@ public final class AboutFragment extends Fragment {
                 Drawable drawable = loadDrawable(R.drawable.ic_android_dimension);
                 list.add(new HeaderItem(header_system, drawable));
 
-                String mItemFingerPrint = getResources().getString(R.string.item_fingerprint);
-                String value2 = Build.FINGERPRINT;
-                list.add(new PropertyItem(mItemFingerPrint, value2));
+                String fingerprintLabel = getResources().getString(R.string.item_fingerprint);
+                String fingerprint = Build.FINGERPRINT;
+                list.add(new PropertyItem(fingerprintLabel, fingerprint));
 
-                String mItemAndroidId = getResources().getString(R.string.item_androidid);
+                String androidIdLabel = getResources().getString(R.string.item_androidid);
                 Activity activity = getActivity();
-                ContentResolver value3 = activity != null ? activity.getContentResolver() : null;
-                String value = Settings.Secure.getString(value3, "android_id");
-                list.add(new PropertyItem(mItemAndroidId, value));
+                ContentResolver resolver = activity != null ? activity.getContentResolver() : null;
+                String androidId = Settings.Secure.getString(resolver, "android_id");
+                list.add(new PropertyItem(androidIdLabel, androidId));
 
-                String mItemBuildId = getResources().getString(R.string.item_builcid);
-                String value4 = Build.ID;
-                list.add(new PropertyItem(mItemBuildId, value4));
+                String buildIdLabel = getResources().getString(R.string.item_builcid);
+                String buildId = Build.ID;
+                list.add(new PropertyItem(buildIdLabel, buildId));
 
-                String mItemAndroidVersion = getResources().getString(R.string.item_androidversion);
-                String value5 = new StringBuilder("").append(Build.VERSION.RELEASE).toString();
-                list.add(new PropertyItem(mItemAndroidVersion, value5));
+                String androidVersionLabel = getResources().getString(R.string.item_androidversion);
+                String androidVersion = String.valueOf(Build.VERSION.RELEASE);
+                list.add(new PropertyItem(androidVersionLabel, androidVersion));
 
-                String mItemApiLevel = getResources().getString(R.string.item_level_api);
-                String value6 = new StringBuilder("").append(Build.VERSION.SDK_INT).toString();
-                list.add(new PropertyItem(mItemApiLevel, value6));
+                String apiLevelLabel = getResources().getString(R.string.item_level_api);
+                String apiLevel = String.valueOf(Build.VERSION.SDK_INT);
+                list.add(new PropertyItem(apiLevelLabel, apiLevel));
 
-                String mItemBaseBand = getResources().getString(R.string.item_base_band);
-                String value7 = new StringBuilder("").append(Build.getRadioVersion()).toString();
-                list.add(new PropertyItem(mItemBaseBand, value7));
+                String basebandLabel = getResources().getString(R.string.item_base_band);
+                String baseband = String.valueOf(Build.getRadioVersion());
+                list.add(new PropertyItem(basebandLabel, baseband));
 
-                String mItemBootloader = getResources().getString(R.string.item_bootloader);
-                String value8 = new StringBuilder("").append(Build.BOOTLOADER).toString();
-                list.add(new PropertyItem(mItemBootloader, value8));
+                String bootloaderLabel = getResources().getString(R.string.item_bootloader);
+                String bootloader = String.valueOf(Build.BOOTLOADER);
+                list.add(new PropertyItem(bootloaderLabel, bootloader));
 
-                String mItemRooted = getResources().getString(R.string.item_root);
+                String rootedLabel = getResources().getString(R.string.item_root);
                 Context context = getContext();
-                String qroot_status = null;
+                String rootStatus = null;
                 if (context != null) {
-                    qroot_status = DeviceInfo.checkRootStatus(context);
+                    rootStatus = DeviceInfo.checkRootStatus(context);
                 }
-                String value9 = new StringBuilder("").append(qroot_status).toString();
-                list.add(new PropertyItem(mItemRooted, value9));
+                String rooted = String.valueOf(rootStatus);
+                list.add(new PropertyItem(rootedLabel, rooted));
 
-                String mItemKernel = getResources().getString(R.string.item_kernel);
-                String value13;
+                String kernelLabel = getResources().getString(R.string.item_kernel);
+                String kernelLine;
                 try {
                     Process exec = Runtime.getRuntime().exec("uname -a");
                     InputStream inputStream = null;
@@ -325,57 +312,55 @@ public final class AboutFragment extends Fragment {
 
                     InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                     BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                    value13 = bufferedReader.readLine();
-                    Log.i("Kernel Version", value13);
+                    kernelLine = bufferedReader.readLine();
+                    Log.i("Kernel Version", kernelLine);
                     bufferedReader.close();
                 } catch (Exception e) {
 
-                    value13 = new StringBuilder("ERROR: ").append(e.getMessage()).toString();
+                    kernelLine = "ERROR: " + e.getMessage();
                 }
 
-                String value16 = new StringBuilder("").append(value13).toString();
-                list.add(new PropertyItem(mItemKernel, value16));
+                String kernel = String.valueOf(kernelLine);
+                list.add(new PropertyItem(kernelLabel, kernel));
 
-                Context context1 = getContext();
-                if (context1 != null) {
-                    String line;
+                if (context != null) {
+                    String playServices;
                     try {
                         if (GoogleApiAvailability.getInstance()
-                                .isGooglePlayServicesAvailable(context1) == 0) {
-                            line = context1.getPackageManager().getPackageInfo("com.google.android.gms", 0).versionName;
+                                .isGooglePlayServicesAvailable(context) == 0) {
+                            playServices = context.getPackageManager().getPackageInfo("com.google.android.gms", 0).versionName;
                         } else {
-                            line = context1.getResources().getString(R.string.sim_status_unknown);
+                            playServices = context.getResources().getString(R.string.sim_status_unknown);
                         }
                     } catch (Exception e) {
-                        line = new StringBuilder("ERROR: ").append(e.getMessage()).toString();
+                        playServices = "ERROR: " + e.getMessage();
                     }
 
 
-                    if (line != null) {
-                        String mItemGoogleService = getResources().getString(R.string.item_google_service);
-                        list.add(new PropertyItem(mItemGoogleService, line));
+                    if (playServices != null) {
+                        String playServicesLabel = getResources().getString(R.string.item_google_service);
+                        list.add(new PropertyItem(playServicesLabel, playServices));
                     }
                 }
 
 
                 // The RecyclerView is looked up again from rootView. If onCreateView has not run,
                 // rootView is null and no adapter is set.
-                View _view = this.rootView;
-                if (_view != null) {
-                    recycleview = _view.findViewById(R.id.home_recyclerView);
+                View view = this.rootView;
+                if (view != null) {
+                    recyclerView = view.findViewById(R.id.home_recyclerView);
                 }
-                if (recycleview != null) {
-                    LinearLayoutManager _linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
-                    recycleview.setLayoutManager(_linearLayoutManager);
-                }
-
-                Context context3 = getContext();
-                if (context3 != null) {
-                    adapter = new InfoAdapter(context3, list);
+                if (recyclerView != null) {
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
+                    recyclerView.setLayoutManager(layoutManager);
                 }
 
-                if (recycleview != null) {
-                    recycleview.setAdapter(adapter);
+                if (context != null) {
+                    adapter = new InfoAdapter(context, list);
+                }
+
+                if (recyclerView != null) {
+                    recyclerView.setAdapter(adapter);
                 }
 
             }
@@ -385,11 +370,11 @@ public final class AboutFragment extends Fragment {
     /**
      * Returns null when there is no activity, and the header then gets a null icon.
      */
-    public final Drawable loadDrawable(int _res_id) {
+    public final Drawable loadDrawable(int resId) {
         Drawable drawable;
         Activity activity = getActivity();
         if (activity != null) {
-            drawable = activity.getDrawable(_res_id);
+            drawable = activity.getDrawable(resId);
         } else {
             drawable = null;
         }
