@@ -229,9 +229,9 @@ object DeviceInfo {
         val densityDpi = metrics.densityDpi
 
         var densityBucket: String
-        val width_Px = metrics.widthPixels
+        val widthPx = metrics.widthPixels
 
-        val height_Px = metrics.heightPixels
+        val heightPx = metrics.heightPixels
 
         // find the density bucket with the lowest delta value.
         var bestDelta = 9999
@@ -274,25 +274,15 @@ object DeviceInfo {
           // default form.
           val  stringScreen = String.format(
               "Screen Size Px [h,w]: [%s,%s] \nDensity: %s  \nDensity DPI: %s [%s]",
-              height_Px,
-              width_Px,
+              heightPx,
+              widthPx,
               density,
               densityDpi,
               densityBucket
           )
 
-        val finalString1 = String.format(
-            "Screen Size Px [h,w]: [%s,%s] \nDensity: %s  \nDensity DPI: %s [%s]",
-            height_Px,
-            width_Px,
-            density,
-            densityDpi,
-            densityBucket
-        )
-
-
             val TAG = "TAG"
-            Log.i(TAG,finalString1)
+            Log.i(TAG,stringScreen)
 
         return stringScreen
     }
@@ -304,19 +294,19 @@ object DeviceInfo {
      */
     @SuppressLint("MissingPermission", "HardwareIds")
     fun getMeid(context: Context): String {
-        val subscription: String
+        val meid: String
 
-        subscription = try {
+        meid = try {
             //retrieve meid if available (android 8 and greater)
-            val tmx = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+            val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
-            if (tmx.phoneCount > 1) {
+            if (telephonyManager.phoneCount > 1) {
                 when {
                     Build.VERSION.SDK_INT < Build.VERSION_CODES.O -> {
                         context.resources.getString(R.string.sim_status_unknown)
                     }
                     else -> {
-                        tmx.getMeid(1)
+                        telephonyManager.getMeid(1)
                     }
                 }
             } else {
@@ -326,7 +316,7 @@ object DeviceInfo {
         } catch (e: Exception) {
             context.resources.getString(R.string.sim_status_unknown)
         }
-        return subscription
+        return meid
     }
 
 
@@ -334,9 +324,9 @@ object DeviceInfo {
      * Returns one sensor name per line, each followed by a newline, or an empty string when the
      * list is empty. Every sensor is also logged.
      */
-    fun getSensorList2(context: Context): String {
-        val mSensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        val deviceSensors = mSensorManager.getSensorList(Sensor.TYPE_ALL)
+    fun getSensorList(context: Context): String {
+        val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        val deviceSensors = sensorManager.getSensorList(Sensor.TYPE_ALL)
         var result = ""
         for (s in deviceSensors) {
             result += s.name + "\n"

@@ -108,7 +108,7 @@ public class InfoTabsTest {
         List<String> expected = Arrays.asList("#Phone", "MEID=A0000012345678", "MEID 2=Single SIM device",
                 "Model=" + Build.MODEL, "Manufacturer=" + Build.MANUFACTURER, "Screen=" + DeviceInfo.INSTANCE.getScreenInfo(a),
                 "Hardware=" + Build.HARDWARE, "Supported ABIs=" + Arrays.toString(Build.SUPPORTED_ABIS),
-                "Sensors=" + DeviceInfo.INSTANCE.getSensorList2(a));
+                "Sensors=" + DeviceInfo.INSTANCE.getSensorList(a));
         List<String> granted = rows(a);
         String cpu = granted.remove(7);
         // The command runs: it gives the CPU, or an error from an empty answer, never a failed start.

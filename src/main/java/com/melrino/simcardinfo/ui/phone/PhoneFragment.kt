@@ -67,12 +67,9 @@ class PhoneFragment : Fragment() {
                 context?.let { showPermissionDeniedDialog(it) }
             }
         } else {
-            if (permission != PackageManager.PERMISSION_GRANTED) {
-                context?.let { showPermissionDeniedDialog(it) }
-            }
-            val p = mutableListOf<Any>()
+            val rows = mutableListOf<Any>()
 
-            p.add(
+            rows.add(
                 HeaderItem(
                     resources.getString(R.string.header_phone),
                     loadDrawable(R.drawable.ic_smartphone_3_dimension)
@@ -82,7 +79,7 @@ class PhoneFragment : Fragment() {
             // The IMEI rows are added only below Q. From Q on, reading these identifiers needs a
             // privileged permission.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
-                p.add(
+                rows.add(
                     PropertyItem(
                         resources.getString(R.string.item_imei),
                         requireContext().let { context ->
@@ -107,7 +104,7 @@ class PhoneFragment : Fragment() {
                 )
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
-                p.add(
+                rows.add(
                     PropertyItem(
                         resources.getString(R.string.item_imei_2),
                         requireContext().let { context ->
@@ -140,7 +137,7 @@ class PhoneFragment : Fragment() {
             // getMeid exists from O. On newer releases it may throw, and the catch turns that into
             // the unknown string.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                p.add(
+                rows.add(
                     PropertyItem(
                         resources.getString(R.string.item_meid),
                         requireContext().let { context ->
@@ -162,47 +159,47 @@ class PhoneFragment : Fragment() {
                 )
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                p.add(
+                rows.add(
                     PropertyItem(
                         resources.getString(R.string.item_meid_2),
                         DeviceInfo.getMeid(requireContext())
                     )
                 )
 
-            p.add(
+            rows.add(
                 PropertyItem(
                     resources.getString(R.string.item_model),
                     android.os.Build.MODEL
                 )
             )
-            p.add(
+            rows.add(
                 PropertyItem(
                     resources.getString(R.string.item_manufacturer),
                     android.os.Build.MANUFACTURER
                 )
             )
             // This cast throws if the host is not a MainActivity or the fragment is detached.
-            p.add(
+            rows.add(
                 PropertyItem(
                     resources.getString(R.string.item_screen),
                     DeviceInfo.getScreenInfo(activity as MainActivity)
                 )
             )
-            p.add(PropertyItem(resources.getString(R.string.item_hardware), android.os.Build.HARDWARE))
+            rows.add(PropertyItem(resources.getString(R.string.item_hardware), android.os.Build.HARDWARE))
             // The default ", " separator applies, so two ABIs render as "[arm64-v8a,
             // armeabi-v7a]".
-            p.add(PropertyItem(resources.getString(R.string.item_abis),
+            rows.add(PropertyItem(resources.getString(R.string.item_abis),
                     Build.SUPPORTED_ABIS.joinToString(prefix = "[", postfix = "]")))
-            p.add(
+            rows.add(
                 PropertyItem(
                     resources.getString(R.string.item_sensors),
-                    DeviceInfo.getSensorList2(requireContext())
+                    DeviceInfo.getSensorList(requireContext())
                 )
             )
 
             // The adapter stays null when the fragment has no context, which leaves the list
             // empty.
-            val adapter = context?.let { InfoAdapter(it, p) }
+            val adapter = context?.let { InfoAdapter(it, rows) }
 
             if (recyclerView != null) {
                 recyclerView.adapter = adapter
@@ -237,8 +234,8 @@ class PhoneFragment : Fragment() {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Rebuilds the same rows as onCreateView once the permission arrives. The CPU
                 // hardware row is added only on this path.
-                val p = mutableListOf<Any>()
-                p.add(
+                val rows = mutableListOf<Any>()
+                rows.add(
                     HeaderItem(
                         resources.getString(R.string.header_phone),
                         loadDrawable(R.drawable.ic_smartphone_3_dimension)
@@ -246,7 +243,7 @@ class PhoneFragment : Fragment() {
                 )
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
-                    p.add(
+                    rows.add(
                         PropertyItem(
                             resources.getString(R.string.item_imei),
                             requireContext().let { context ->
@@ -268,7 +265,7 @@ class PhoneFragment : Fragment() {
                     )
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
-                    p.add(
+                    rows.add(
                         PropertyItem(
                             resources.getString(R.string.item_imei_2),
                             requireContext().let { context ->
@@ -296,7 +293,7 @@ class PhoneFragment : Fragment() {
                     )
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                    p.add(
+                    rows.add(
                         PropertyItem(
                             resources.getString(R.string.item_meid),
                             requireContext().let { context ->
@@ -318,33 +315,33 @@ class PhoneFragment : Fragment() {
                     )
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                    p.add(
+                    rows.add(
                         PropertyItem(
                             resources.getString(R.string.item_meid_2),
                             DeviceInfo.getMeid(requireContext())
                         )
                     )
 
-                p.add(
+                rows.add(
                     PropertyItem(
                         resources.getString(R.string.item_model),
                         Build.MODEL
                     )
                 )
 
-                p.add(
+                rows.add(
                     PropertyItem(
                         resources.getString(R.string.item_manufacturer),
                         Build.MANUFACTURER
                     )
                 )
-                p.add(
+                rows.add(
                     PropertyItem(
                         resources.getString(R.string.item_screen),
                         DeviceInfo.getScreenInfo(activity as MainActivity)
                     )
                 )
-                p.add(PropertyItem(resources.getString(R.string.item_hardware), Build.HARDWARE))
+                rows.add(PropertyItem(resources.getString(R.string.item_hardware), Build.HARDWARE))
 
                 context?.let {
                     // Runs the command and blocks until it exits. The first line of stdout is used
@@ -363,22 +360,22 @@ class PhoneFragment : Fragment() {
                         reader = BufferedReader(InputStreamReader(stdInputStream))
                         // On an empty stream readLine returns null, and assigning it to a non-null
                         // String throws. The catch below then supplies the "ERROR: " text.
-                        var kernelVersion: String = reader.readLine()
-                        Log.i("Kernel Version", kernelVersion)
+                        var cpuHardware: String = reader.readLine()
+                        Log.i("Kernel Version", cpuHardware)
                         reader.close()
 
-                        if (kernelVersion.isEmpty())
-                            kernelVersion = it.resources.getString(R.string.sim_status_unknown)
+                        if (cpuHardware.isEmpty())
+                            cpuHardware = it.resources.getString(R.string.sim_status_unknown)
                         else
-                            kernelVersion = kernelVersion.split(":")[1]
+                            cpuHardware = cpuHardware.split(":")[1]
 
-                        kernelVersion
+                        cpuHardware
                     } catch (e: java.lang.Exception) {
                         "ERROR: " + e.message
                     }
 
                     if (hardwareCpu != null) {
-                        p.add(
+                        rows.add(
                             PropertyItem(
                                 resources.getString(R.string.item_hardware_cpu),
                                 hardwareCpu
@@ -387,9 +384,9 @@ class PhoneFragment : Fragment() {
                     }
                 }
 
-                p.add(PropertyItem(resources.getString(R.string.item_abis),
+                rows.add(PropertyItem(resources.getString(R.string.item_abis),
                         Build.SUPPORTED_ABIS.joinToString(prefix = "[", postfix = "]")))
-                p.add(PropertyItem(resources.getString(R.string.item_sensors), DeviceInfo.getSensorList2(requireContext())))
+                rows.add(PropertyItem(resources.getString(R.string.item_sensors), DeviceInfo.getSensorList(requireContext())))
 
                 // The RecyclerView local from onCreateView is out of scope here, so it is looked
                 // up again from rootView. This relies on onCreateView having set rootView before
@@ -399,7 +396,7 @@ class PhoneFragment : Fragment() {
 
                 recyclerView?.layoutManager =
                     LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-                val adapter = context?.let { InfoAdapter(it, p) }
+                val adapter = context?.let { InfoAdapter(it, rows) }
                 recyclerView?.adapter = adapter
 
 

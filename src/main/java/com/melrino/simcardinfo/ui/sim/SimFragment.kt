@@ -30,21 +30,21 @@ class SimFragment : Fragment() {
 
         recyclerView?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
-        val p = mutableListOf<Any>()
-        p.add(
+        val rows = mutableListOf<Any>()
+        rows.add(
             HeaderItem(
                 resources.getString(R.string.header_sim),
                 activity?.getDrawable(R.drawable.ic_sim_dimension)
             )
         )
-        p.add(
+        rows.add(
             PropertyItem(
                 resources.getString(R.string.item_sim_status),
                 DeviceInfo.getSimStatus(requireContext())
             )
         )
 
-        recyclerView?.adapter = InfoAdapter(requireContext(), p)
+        recyclerView?.adapter = InfoAdapter(requireContext(), rows)
 
         return rootView
     }
