@@ -16,9 +16,9 @@ import com.melrino.simcardinfo.R
  * contacts is the list bound to rows and counted by getItemCount. visibleContacts is the list the
  * filter searches; both start as the same list object.
  */
-class ContactAdapter(context: Context, rates: ArrayList<ContactInfo>, actionListener: ContactActionListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
+class ContactAdapter(context: Context, contactList: ArrayList<ContactInfo>, actionListener: ContactActionListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
     @JvmField
-    var contacts: ArrayList<ContactInfo> = rates
+    var contacts: ArrayList<ContactInfo> = contactList
     @JvmField
     var listener: ContactActionListener = actionListener
     @JvmField

@@ -31,41 +31,41 @@ class InfoAdapter(@JvmField val context: Context, private val items: List<Any>) 
             is PropertyHolder -> {
                 // This cast holds because getItemViewType maps a PropertyItem to PROPERTY_TYPE,
                 // which builds a PropertyHolder.
-                val c = item as PropertyItem
-                val nV = holder.itemView.findViewById<TextView>(R.id.property_name)
-                val vV = holder.itemView.findViewById<TextView>(R.id.property_value)
+                val propertyItem = item as PropertyItem
+                val nameView = holder.itemView.findViewById<TextView>(R.id.property_name)
+                val valueView = holder.itemView.findViewById<TextView>(R.id.property_value)
 
-                nV.text = c.property
-                vV.text = c.value
+                nameView.text = propertyItem.property
+                valueView.text = propertyItem.value
 
                 // Each bind installs a new listener, so a recycled row starts with its own click
                 // timing.
-                vV.setOnClickListener(object : DoubleTapListener() {
+                valueView.setOnClickListener(object : DoubleTapListener() {
                     override fun onSingleTap(view: View) {}
 
                     override fun onDoubleTap(view: View) {
                         // Copy the value to the clipboard
-                        copyToClipboard(this@InfoAdapter, holder.itemView.context, vV.text.toString())
+                        copyToClipboard(this@InfoAdapter, holder.itemView.context, valueView.text.toString())
                     }
                 })
 
                 // Double-tapping the name also copies the value text, not the name.
-                nV.setOnClickListener(object : DoubleTapListener() {
+                nameView.setOnClickListener(object : DoubleTapListener() {
                     override fun onSingleTap(view: View) {}
 
                     override fun onDoubleTap(view: View) {
                         // Copy the value to the clipboard
-                        copyToClipboard(this@InfoAdapter, holder.itemView.context, vV.text.toString())
+                        copyToClipboard(this@InfoAdapter, holder.itemView.context, valueView.text.toString())
                     }
                 })
             }
             is HeaderHolder -> {
-                val c = item as HeaderItem
-                val iV = holder.itemView.findViewById<ImageView>(R.id.header_img)
-                val nV = holder.itemView.findViewById<TextView>(R.id.header_name)
+                val headerItem = item as HeaderItem
+                val iconView = holder.itemView.findViewById<ImageView>(R.id.header_img)
+                val nameView = holder.itemView.findViewById<TextView>(R.id.header_name)
 
-                iV.setImageDrawable(c.iconItem)
-                nV.text = c.name
+                iconView.setImageDrawable(headerItem.iconItem)
+                nameView.text = headerItem.name
             }
             else -> throw IllegalArgumentException()
         }

@@ -11,18 +11,18 @@ import app.adapter.InfoAdapter.PropertyHolder;
  */
 public final  class TextCopyListener extends DoubleTapListener {
     public final PropertyHolder owner;
-    public final TextView $value;
+    public final TextView valueView;
 
     @Override
     public void onSingleTap(View view) {
         InfoAdapter infoAdapter = this.owner.infoAdapter;
         // The text is read at tap time, so it copies whatever the view shows at that moment.
-        InfoAdapter.copyToClipboard(infoAdapter, infoAdapter.context, this.$value.getText().toString());
+        InfoAdapter.copyToClipboard(infoAdapter, infoAdapter.context, this.valueView.getText().toString());
     }
 
     public TextCopyListener(PropertyHolder holder, TextView textView) {
         this.owner = holder;
-        this.$value = textView;
+        this.valueView = textView;
     }
 
     @Override

@@ -107,32 +107,32 @@ public class ContactsPhoneFragment extends Fragment
         builder.setPositiveButton(
                 android.R.string.yes,
                 (dialog, which) -> {
-                    int nbDels = 0;
-                    String ids = contact.id;
+                    int deletedCount = 0;
+                    String id = contact.id;
                     ContentResolver cr = getContext().getContentResolver();
                     String where = Contacts._ID + " = ? ";
-                    String[] params = new String[] {ids};
+                    String[] params = new String[] {id};
                     // Contacts._ID is unique, so this matches at most one row. A null or empty
-                    // cursor leaves nbDels at 0.
-                    Cursor mCursor =
+                    // cursor leaves deletedCount at 0.
+                    Cursor cursor =
                             cr.query(Contacts.CONTENT_URI, null, where, params, null);
-                    if (mCursor != null && mCursor.getCount() > 0) {
-                        while (mCursor.moveToNext()) {
+                    if (cursor != null && cursor.getCount() > 0) {
+                        while (cursor.moveToNext()) {
                             try {
                                 String lookupKey =
-                                        mCursor.getString(
-                                                mCursor.getColumnIndex(
+                                        cursor.getString(
+                                                cursor.getColumnIndex(
                                                         Contacts.LOOKUP_KEY));
                                 // Deleting through the lookup URI lets the provider resolve the
                                 // contact by its lookup key even if its row id has changed.
-                                Uri contURI =
+                                Uri lookupUri =
                                         Uri.withAppendedPath(
                                                 Contacts.CONTENT_LOOKUP_URI, lookupKey);
-                                nbDels = cr.delete(contURI, null, null);
+                                deletedCount = cr.delete(lookupUri, null, null);
                             } catch (Exception e) {
                                 // An exception in one row's delete is caught here, so the loop and
                                 // the close below still run.
-                                nbDels = 0;
+                                deletedCount = 0;
                                 System.out.println(
                                         Arrays.toString(e.getStackTrace()));
                             }
@@ -140,12 +140,12 @@ public class ContactsPhoneFragment extends Fragment
                     }
 
                     // Closed after the loop in every case where a cursor was returned.
-                    if (mCursor != null) mCursor.close();
+                    if (cursor != null) cursor.close();
 
-                    // Success needs exactly one deleted contact. nbDels keeps only the last row's
+                    // Success needs exactly one deleted contact. deletedCount keeps only the last row's
                     // result, and a caught exception resets it to 0, which shows the failure
                     // toast.
-                    if (nbDels == 1) {
+                    if (deletedCount == 1) {
                         Toast.makeText(
                                         getContext(),
                                         getString(R.string.txt_delete_result_1),
