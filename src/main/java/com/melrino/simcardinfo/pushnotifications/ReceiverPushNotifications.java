@@ -36,17 +36,16 @@ public class ReceiverPushNotifications extends FirebaseMessagingService {
             ObjMessage objMessage=null;
             try {
                 // All four keys are required. If any is missing, objMessage stays null and nothing
-                // is shown. A non-String value throws ClassCastException, which lands in the catch
-                // with the same result.
+                // is shown.
                 if(remoteMessage.getData().containsKey("title") &&
                         remoteMessage.getData().containsKey("subtitle") &&
                         remoteMessage.getData().containsKey("url_action") &&
                         remoteMessage.getData().containsKey("type_open")) {
-                    String title = (String) remoteMessage.getData().get("title");
-                    String subtitle = (String) remoteMessage.getData().get("subtitle");
-                    String url_action = (String) remoteMessage.getData().get("url_action");
-                    String type_open = (String) remoteMessage.getData().get("type_open");
-                    objMessage = new ObjMessage(title,subtitle,url_action,type_open);
+                    String title = remoteMessage.getData().get("title");
+                    String subtitle = remoteMessage.getData().get("subtitle");
+                    String urlAction = remoteMessage.getData().get("url_action");
+                    String typeOpen = remoteMessage.getData().get("type_open");
+                    objMessage = new ObjMessage(title,subtitle,urlAction,typeOpen);
                 }
             }catch (Exception e){
                 // malformed payload: no notification is shown
@@ -77,38 +76,37 @@ public class ReceiverPushNotifications extends FirebaseMessagingService {
                 // values.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                    NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, "Notification",
+                    NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Notification",
                             NotificationManager.IMPORTANCE_MAX);
                     // Configure the notification channel.
-                    mChannel.setDescription("Game Notifications");
+                    channel.setDescription("Game Notifications");
 
-                    mChannel.enableLights(true);
+                    channel.enableLights(true);
                     // Waits 0 ms, vibrates 1000 ms, pauses 500 ms, then vibrates 1000 ms.
-                    mChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
-                    mChannel.enableVibration(true);
+                    channel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
+                    channel.enableVibration(true);
 
-                    manager.createNotificationChannel(mChannel);
+                    manager.createNotificationChannel(channel);
                 }
 
 
-                NotificationCompat.Builder notificaton = new NotificationCompat.Builder(this, CHANNEL_ID);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
                 // small icon
-                notificaton.setSmallIcon(R.mipmap.ic_launcher_round);
-                notificaton.setContentTitle(objMessage.title);
-                notificaton.setAutoCancel(true);
-                notificaton.setSound(defaultSoundUri);
-                notificaton.setContentText(objMessage.subtitle);
+                builder.setSmallIcon(R.mipmap.ic_launcher_round);
+                builder.setContentTitle(objMessage.title);
+                builder.setAutoCancel(true);
+                builder.setSound(defaultSoundUri);
+                builder.setContentText(objMessage.subtitle);
                 NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
                 style.bigText(objMessage.subtitle);
-                notificaton.setStyle(style);
-                notificaton.setContentIntent(contentIntent);
-                long currentTimeMillis = System.currentTimeMillis();
-                notificaton.setWhen(currentTimeMillis);
+                builder.setStyle(style);
+                builder.setContentIntent(contentIntent);
+                builder.setWhen(System.currentTimeMillis());
                 // max priority
-                notificaton.setPriority(NotificationCompat.PRIORITY_MAX);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
 
-                Notification notification = notificaton.build();
+                Notification notification = builder.build();
                 // Fixed id 1, so each message replaces the previous notification instead of
                 // stacking.
                 manager.notify(1, notification);
