@@ -58,12 +58,6 @@ public final class ContactInfo {
     }
 
     public String toString() {
-        StringBuilder builder = new StringBuilder();
-        builder = builder.append("Contact(id=").append(this.id).append(", name=").append(this.name).append(", number=").append(this.number).append(", type=").append(this.type).append(", currentLookupKey=");
-        String key = this.currentLookupKey;
-        builder = builder.append(key);
-        builder = builder.append(")");
-        String result = builder.toString();
-        return result;
+        return "Contact(id=" + this.id + ", name=" + this.name + ", number=" + this.number + ", type=" + this.type + ", currentLookupKey=" + this.currentLookupKey + ")";
     }
 }

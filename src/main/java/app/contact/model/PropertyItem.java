@@ -51,11 +51,6 @@ public final class PropertyItem {
     }
 
     public String toString() {
-        StringBuilder builder = new StringBuilder();
-        builder = builder.append("Properties(property=").append(this.property).append(", value=");
-        String valueString = this.value;
-        builder = builder.append(valueString).append(")");
-        String result = builder.toString();
-        return result;
+        return "Properties(property=" + this.property + ", value=" + this.value + ")";
     }
 }
