@@ -25,15 +25,15 @@ public class AnalyticsHelper {
     }
 
     public void disableAnalytics() {
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        mFirebaseAnalytics.setAnalyticsCollectionEnabled(false);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        firebaseAnalytics.setAnalyticsCollectionEnabled(false);
 
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false);
     }
 
     public void enableAnalytics() {
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        firebaseAnalytics.setAnalyticsCollectionEnabled(true);
 
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 

@@ -20,8 +20,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Hosts the SIM and phone contacts tabs, asks for contacts read and write access on start, and
  * closes if reading is refused.
