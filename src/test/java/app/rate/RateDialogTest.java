@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the rate prompt on the Phone and About views, and RateDialog.showIfNeeded's counting. */
+/** The rate prompt on the Phone and About views, and RateDialog.showIfNeeded's counting. */
 @RunWith(RobolectricTestRunner.class)
 public class RateDialogTest {
     private static final String WEB = "http://play.google.com/store/apps/details?id=com.melrino.simcardinfo";

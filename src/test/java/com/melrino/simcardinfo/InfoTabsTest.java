@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5, 6, 16: Phone and About tabs, copying a row's value, single-tap copy handlers. */
+/** Phone and About tabs, copying a row's value, single-tap copy handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTabsTest {
     private Application app;
