@@ -17,7 +17,7 @@ public final class ItemClickListener implements View.OnClickListener {
    public final ContactAdapter adapter;
 
    @Override
-   public final void onClick(View it) {
+   public final void onClick(View view) {
       // 0 deletes, 1 edits, 2 opens, 3 calls.
       switch(this.kind) {
       case 0:

@@ -76,51 +76,51 @@ public class ContactLoader extends AsyncTask<String, ContactInfo, String> {
                             String number = pCur.getString(pCur.getColumnIndex(
                                     ContactsContract.CommonDataKinds.Phone.NUMBER));
                             // unknown phone types get an empty label
-                            String strTitle = "";
+                            String label = "";
                             switch (type) {
 
                                 case ContactsContract.CommonDataKinds.Phone.TYPE_HOME:
-                                    strTitle = "Home";
+                                    label = "Home";
                                     break;
 
                                 case ContactsContract.CommonDataKinds.Phone.TYPE_OTHER:
-                                    strTitle = "Other";
+                                    label = "Other";
                                     break;
 
                                 case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
-                                    strTitle = "Mobile";
+                                    label = "Mobile";
                                     break;
 
                                 case ContactsContract.CommonDataKinds.Phone.TYPE_WORK:
-                                    strTitle = "Work";
+                                    label = "Work";
                                     break;
 
                                 case ContactsContract.CommonDataKinds.Phone
                                         .TYPE_FAX_WORK:
-                                    strTitle = "Work Fax";
+                                    label = "Work Fax";
                                     break;
 
                                 case ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME:
-                                    strTitle = "Home Fax";
+                                    label = "Home Fax";
                                     break;
 
                                 case ContactsContract.CommonDataKinds.Phone.TYPE_PAGER:
-                                    strTitle = "Pager";
+                                    label = "Pager";
                                     break;
                                 case ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM:
-                                    strTitle = "Custom";
+                                    label = "Custom";
                                     break;
 
                                 case ContactsContract.CommonDataKinds.Phone
                                         .TYPE_MAIN:
-                                    strTitle = "Main";
+                                    label = "Main";
                                     break;
                             }
                             // Each number adds one line "Label: number\n". For example, two
                             // numbers give "Mobile: 555\nWork: 123\n", and an unlisted kind gives
                             // ": 123\n".
                             phone = phone + new StringBuilder()
-                                    .append(strTitle).append(": ").append(number).append("\n").toString();
+                                    .append(label).append(": ").append(number).append("\n").toString();
                         }
                         pCur.close();
                     }
